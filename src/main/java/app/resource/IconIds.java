@@ -1,0 +1,13 @@
+package app.resource;
+
+public abstract class IconIds {
+
+    /**
+     * Assigned once in the static block and fixed afterwards.
+     */
+    public static final int appIcon;
+
+    static {
+        appIcon = 2131623936;
+    }
+}

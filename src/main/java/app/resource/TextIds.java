@@ -1,0 +1,13 @@
+package app.resource;
+
+public abstract class TextIds {
+
+    /**
+     * Assigned once in the static block and fixed afterwards.
+     */
+    public static final int appName;
+
+    static {
+        appName = 2132017156;
+    }
+}

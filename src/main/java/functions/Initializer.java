@@ -1,0 +1,8 @@
+package functions;
+
+import f.c_2;
+
+/**
+ * Declares no member beyond those inherited from c_2.
+ */
+public interface Initializer extends c_2 {}
