@@ -3,17 +3,17 @@ package app.model;
 import java.util.List;
 
 /**
- * Mutable holder pairing a TextValue label with a raw list; both start as null.
+ * Mutable holder pairing a TextValue label with a list of sites; both start as null.
  */
 public class LabeledItems {
     private TextValue label;
-    private List items;
+    private List<NewsSite> items;
 
     public TextValue getLabel() {
         return label;
     }
 
-    public List getItems() {
+    public List<NewsSite> getItems() {
         return items;
     }
 
@@ -21,7 +21,7 @@ public class LabeledItems {
         this.label = label;
     }
 
-    public void setItems(List items) {
+    public void setItems(List<NewsSite> items) {
         this.items = items;
     }
 }

@@ -1,5 +1,7 @@
 package app.resource;
 
+import newspapers.reader.core.main.R;
+
 // Generated resource ids
 public abstract class ItemIds {
     /**
@@ -8,10 +10,12 @@ public abstract class ItemIds {
     public static final int listItemLayout;
     public static final int spinnerLayout;
     public static final int drawerLayout;
+    public static final int linkOptions;
 
     static {
         listItemLayout = 2130903042;
         spinnerLayout = 2130903043;
         drawerLayout = 2130903045;
+        linkOptions = R.array.linkOptions;
     }
 }

@@ -71,7 +71,7 @@ public class ExpandableSiteAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getGroup(int groupPosition) {
         // A group displays its label's title.
-        return ((LabeledItems) groups.get(groupPosition)).getLabel().getTitle();
+        return ((LabeledItems) groups.get(groupPosition)).getLabel().getValue();
     }
 
     @Override

@@ -34,7 +34,9 @@ public class ConfigDownloader extends AsyncTask<String, Float, String> {
     {
         HttpURLConnection urlConnection = null;
         try {
-            URL url = new URL(new String(Base64.decode("aHR0cHM6Ly9zbXRlY2hxLmNvbS9uZXdzcGFwZXJzL2NvbmZMaXRlLnR4dA==", Base64.DEFAULT)));
+            // A local server, when set, takes the place of the remote address.
+            String localServer = NewsPrefs.getLocalServerUrl((Context) contextRef.get());
+            URL url = new URL(localServer.isEmpty() ? new String(Base64.decode("aHR0cHM6Ly9zbXRlY2hxLmNvbS9uZXdzcGFwZXJzL2NvbmZMaXRlLnR4dA==", Base64.DEFAULT)) : localServer + "/config.txt");
             urlConnection = (HttpURLConnection) url.openConnection();
             int statusCode = urlConnection.getResponseCode();
 
@@ -42,7 +44,7 @@ public class ConfigDownloader extends AsyncTask<String, Float, String> {
             if (statusCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
 
-                NewsPrefs.applyRemoteConfig(NewsPrefs.readStreamToString(inputStream), (Context) contextRef.get());
+                NewsPrefs.applyRemoteConfig(NewsPrefs.readStream(inputStream), (Context) contextRef.get());
             }
         } catch (Exception e) {
             Log.e("ERROR", "Error while downloading app conf file: " + e.getLocalizedMessage());

@@ -50,23 +50,26 @@ public class NewsSyncTask extends AsyncTask<String, Float, String> {
         return "";
     }
 
-    private String syncNewsFile(String listUrl, String countryCode) {
+    private String syncNewsFile(String listUrl, String localPath, String countryCode) {
         HttpURLConnection urlConnection = null;
         // The result starts as the failure marker, so a non-200 status or an exception returns it
         // unchanged.
         String changelog = fallbackText;
 
         try {
-            // The URL is the decoded base, then the country code, then the suffix, then ".txt".
-            // With base B, country "us" and an empty suffix, it is "Bus.txt".
-            URL url = new URL(new String(Base64.decode(listUrl, Base64.DEFAULT)) + countryCode + getCountryCode() + ".txt");
+            // The URL is the decoded base, or the local server's path when that is set, then the
+            // country code, then the suffix, then ".txt". With base B, country "us" and an empty
+            // suffix, it is "Bus.txt".
+            String localServer = NewsPrefs.getLocalServerUrl(((Activity) activityRef.get()).getApplicationContext());
+            String base = localServer.isEmpty() ? new String(Base64.decode(listUrl, Base64.DEFAULT)) : localServer + localPath;
+            URL url = new URL(base + countryCode + getCountryCode() + ".txt");
             urlConnection = (HttpURLConnection) url.openConnection();
             int statusCode = urlConnection.getResponseCode();
             Log.i("INFO", "SYNC HTTP CODE: " + statusCode);
             // 200 represents HTTP OK
             if (statusCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
-                changelog = DatabaseUtils.buildChangeSummary(NewsPrefs.readStreamToString(inputStream), ((Activity) activityRef.get()).getApplicationContext());
+                changelog = DatabaseUtils.buildChangeSummary(NewsPrefs.readStream(inputStream), ((Activity) activityRef.get()).getApplicationContext());
             }
         } catch (Exception e) {
             Log.e("ERROR", "Error while news sites sync: " + urlConnection.getURL().toString(), e);
@@ -99,11 +102,11 @@ public class NewsSyncTask extends AsyncTask<String, Float, String> {
         // The default country is stored as temporary before syncing. handleResult restores the
         // saved country on failure and commits the temporary one on success.
         NewsPrefs.saveTempCountry(((Activity) activityRef.get()).getApplicationContext(), ((Activity) activityRef.get()).getString(AppStrings.defaultCountry));
-        String changelog = syncNewsFile("aHR0cHM6Ly9zbXRlY2hxLmNvbS9uZXdzcGFwZXJzL3NtYXJ0Lm5ld3Mu", NewsPrefs.getTempCountryCode(((Activity) activityRef.get()).getApplicationContext()));
+        String changelog = syncNewsFile("aHR0cHM6Ly9zbXRlY2hxLmNvbS9uZXdzcGFwZXJzL3NtYXJ0Lm5ld3Mu", "/news.", NewsPrefs.getTempCountryCode(((Activity) activityRef.get()).getApplicationContext()));
         // Failure is detected by string equality. A successful summary that equals the failure
         // message would also trigger the second source.
         if (changelog != null && changelog.equals(fallbackText)) {
-            changelog = syncNewsFile("aHR0cHM6Ly9iaXRidWNrZXQub3JnL25ld3NyZXBvL3Jlc291cmNlcy9kb3dubG9hZHMvc21hcnQubmV3cy4=", NewsPrefs.getTempCountryCode(((Activity) activityRef.get()).getApplicationContext()));
+            changelog = syncNewsFile("aHR0cHM6Ly9iaXRidWNrZXQub3JnL25ld3NyZXBvL3Jlc291cmNlcy9kb3dubG9hZHMvc21hcnQubmV3cy4=", "/mirror/news.", NewsPrefs.getTempCountryCode(((Activity) activityRef.get()).getApplicationContext()));
         }
         return changelog;
     }

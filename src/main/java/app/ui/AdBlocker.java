@@ -34,7 +34,7 @@ public abstract class AdBlocker {
             //Only the first time we load the ad servers
             if (adh.isEmpty()) {
                 long timeBeforeLoad = System.currentTimeMillis();
-                String adServers = NewsPrefs.readStreamToString(AdBlocker.class.getResourceAsStream("/newspapers/reader/core/res/adserverslist.txt"));
+                String adServers = NewsPrefs.readStream(AdBlocker.class.getResourceAsStream("/newspapers/reader/core/res/adserverslist.txt"));
                 if (adServers != null && adServers.length() > 0) {
                     // One host per line.
                     Collections.addAll(adh, adServers.trim().split("\n"));

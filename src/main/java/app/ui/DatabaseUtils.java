@@ -122,7 +122,7 @@ public abstract class DatabaseUtils {
                 String siteName = fields[2];
                 String siteUrl = fields[1];
                 // The country comes from the temporary country preference, not from the row.
-                NewsSite newSite = new NewsSite(siteName, countryCode, siteUrl);
+                NewsSite newSite = new NewsSite(siteUrl, countryCode, siteName);
 
                 if (sqlAction.equals("insert")) {
                     if (!favorites.contains(newSite)) {

@@ -47,6 +47,11 @@ public abstract class NewsPrefs {
         };
     }
 
+    /** Address of a list server on this machine that replaces the download addresses; empty when unset. */
+    public static String getLocalServerUrl(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("LOCAL_SERVER_URL", "");
+    }
+
     /** Value of the NO_SUPPORT_FILE_SUFFIX setting. */
     public static String getNoSupportFileSuffix(Context context) {
         return context.getSharedPreferences("NewspapersPref", 0).getString("NO_SUPPORT_FILE_SUFFIX", "");
@@ -488,7 +493,7 @@ public abstract class NewsPrefs {
         result.add(context.getString(AppStrings.latestNews));
         for(LabeledItems labeledNewsSites: items) {
             for(NewsSite newsSite : labeledNewsSites.getItems()) {
-                result.add(labeledNewsSites.getLabel().getTitle() + " - " + newsSite.getName());
+                result.add(labeledNewsSites.getLabel().getValue() + " - " + newsSite.getName());
             }
         }
 

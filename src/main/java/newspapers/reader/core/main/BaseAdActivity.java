@@ -149,7 +149,7 @@ public abstract class BaseAdActivity extends AppCompatActivity
           // Each failure retries through Audience Network after 2 s, stopping once the shared
           // count passes 5.
           if (++retryCount <= 5) {
-            final InterstitialAdLoadCallback self = this;
+            final var self = this;
             new Handler().postDelayed(() -> self.retryLoad(), 2000);
           }
         }
@@ -199,7 +199,7 @@ public abstract class BaseAdActivity extends AppCompatActivity
         public void onError(Ad ad, AdError adError) {
           ++retryCount;
           if (retryCount > 5) return;
-          final InterstitialAdListener self = this;
+          final var self = this;
           // Retries go back to AdMob after 2 s.
           new Handler().postDelayed(() -> self.retryLoad(), 2000);
         }

@@ -13,7 +13,7 @@ import app.model.ArticleListener;
 import app.model.LabeledItems;
 import app.model.LoadCallback;
 import app.model.NamedCount;
-import newspapers.reader.core.main.Site;
+import app.model.NewsSite;
 
 import app.settings.ArticleFetchTask;
 import app.settings.ExpandableSiteAdapter;
@@ -143,7 +143,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
     private String prevUrl = "", prevUrlReader = "", currentUrl = "";
     private String userAgentTranslate;
     private List groups;
-    private Site selectedSite;
+    private NewsSite selectedSite;
     private int selectedItemIndex, scrollY, scrollX;
     private boolean expandNewspapersGroup, expandBookmarksGroup;
     private boolean launchedExternally;
@@ -206,7 +206,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
             final String savedCountryCode = NewsPrefs.getCountryCode(getApplicationContext());
             final String countryCode = savedCountryCode == null ? "" : savedCountryCode;
             final NewsSiteDao newsHelper = new NewsSiteDao(getApplicationContext());
-            final Site newSite = new Site(url, countryCode, name, offline);
+            final NewsSite newSite = new NewsSite(url, countryCode, name, offline);
             newsHelper.addSite(newSite);
             reloadSites();
             message = name + getString(AppStrings.siteAdded);
@@ -222,7 +222,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         dialog.cancel();
     }
 
-    private void showDeletedToast(final Site site, final DialogInterface dialog,
+    private void showDeletedToast(final NewsSite site, final DialogInterface dialog,
             final int id) {
         final String message = site.getName() + getString(AppStrings.archiveDeleted);
         final Context context = getApplicationContext();
@@ -233,7 +233,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         dialog.cancel();
     }
 
-    private void toggleFavoriteSite(final Site site, final DialogInterface dialog,
+    private void toggleFavoriteSite(final NewsSite site, final DialogInterface dialog,
             final int id) {
         site.setBookmarked(!site.isBookmarked());
         deleteArchiveFile(site);
@@ -245,7 +245,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         dialog.cancel();
     }
 
-    private void deleteSite(final Site site, final DialogInterface dialog, final int id) {
+    private void deleteSite(final NewsSite site, final DialogInterface dialog, final int id) {
         final NewsSiteDao newsHelper = new NewsSiteDao(getApplicationContext());
         newsHelper.removeSite(site);
         Toast.makeText(getApplicationContext(), site.getName() + getString(AppStrings.siteRemoved), Toast.LENGTH_SHORT).show();
@@ -258,7 +258,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         dialog.cancel();
     }
 
-    private void renameSite(final View parentView, final Site site, final DialogInterface dialog,
+    private void renameSite(final View parentView, final NewsSite site, final DialogInterface dialog,
             final int id) {
         String name = ((EditText) parentView.findViewById(ViewIds.siteNameInput)).getText().toString();
         String url = ((EditText) parentView.findViewById(ViewIds.siteUrlInput)).getText().toString();
@@ -363,7 +363,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         }
     }
 
-    private void showSaveOfflineDialog(final Site site) {
+    private void showSaveOfflineDialog(final NewsSite site) {
         if (site != null) {
             return;
         }
@@ -390,7 +390,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     drawerLayout.closeDrawer(drawerPanel);
                     String url = searchText.getText().toString();
-                    String validUrl = NewsPrefs.normalizeUrl(url);
+                    String validUrl = NewsPrefs.addHttpPrefixIfDotted(url);
                     boolean isValidUrl = NewsPrefs.isValidUrl(validUrl);
                     if (!isValidUrl) {
                         validUrl = NewsPrefs.getNewsSearchUrl(getApplicationContext()) + url;
@@ -410,7 +410,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         });
     }
 
-    private void toggleBookmark(final Site site) {
+    private void toggleBookmark(final NewsSite site) {
         if (site == null) {
             return;
         }
@@ -498,7 +498,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         AdBlocker.loadAdServers(adBlockerEnabled);
     }
 
-    private void confirmDeleteArchive(final Site site) {
+    private void confirmDeleteArchive(final NewsSite site) {
         if (site == null) {
             return;
         }
@@ -759,7 +759,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         }
         final int sdkVersion = Build.VERSION.SDK_INT;
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
-        boolean forceDarkEnabled = NewsPrefs.isForceDarkEnabled(getApplicationContext());
+        boolean forceDarkEnabled = NewsPrefs.isDarkMode(getApplicationContext());
         if (forceDarkEnabled && sdkVersion >= Build.VERSION_CODES.Q) {
             if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
                 WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, true);
@@ -933,7 +933,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         NewsSiteDao dao = new NewsSiteDao(getApplicationContext());
         Iterator it = bookmarks.iterator();
         while (it.hasNext()) {
-            Site site = (Site) it.next();
+            NewsSite site = (NewsSite) it.next();
             site.setBookmarked(!site.isBookmarked());
             deleteArchiveFile(site);
             dao.addBookmark(site);
@@ -956,7 +956,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         expandBookmarksGroup = savedInstanceState.getBoolean("expandBookmarksGroup");
         selectedItemIndex = savedInstanceState.getInt("selItemIndex");
         prevUrl = savedInstanceState.getString("prevUrl");
-        selectedSite = (Site) savedInstanceState.getSerializable("site");
+        selectedSite = (NewsSite) savedInstanceState.getSerializable("site");
         adBlockerEnabled = savedInstanceState.getBoolean("isAdBlockerEnabled");
         readerMode = savedInstanceState.getBoolean("readerMode");
         prevUrlReader = savedInstanceState.getString("prevUrlRm");
@@ -973,14 +973,14 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         drawerLayout.closeDrawer(drawerPanel);
     }
 
-    private Site buildSite(final boolean isOffline) {
+    private NewsSite buildSite(final boolean isOffline) {
         final String countryCode = NewsPrefs.getCountryCode(getApplicationContext());
         final String cc = countryCode == null ? "" : countryCode;
         String title = webView.getTitle();
         if (title.length() > 75) {
             title = title.substring(0, 75) + "...";
         }
-        final Site newSite = new Site();
+        final NewsSite newSite = new NewsSite();
         newSite.setBookmarked(true);
         newSite.setOffline(isOffline);
         newSite.setUrl(webView.getUrl());
@@ -1001,7 +1001,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
                 progressBar.setVisibility(View.VISIBLE);
             }
             updateAdBlocker();
-            selectedSite = (Site) group.getItems().get(childPosition);
+            selectedSite = (NewsSite) group.getItems().get(childPosition);
             drawerLayout.closeDrawer(drawerPanel);
             if (NewsPrefs.isExternalBrowser(getApplicationContext())
                     && launchedExternally) {
@@ -1070,7 +1070,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
     /**
      * Shows a confirmation for removing a site from the bookmarks
      */
-    private void confirmToggleFavorite(final Site site) {
+    private void confirmToggleFavorite(final NewsSite site) {
         if (site == null) {
             return;
         }
@@ -1104,7 +1104,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
     /**
      * Deletes the offline archive file (if it was ever saved)
      */
-    private void deleteArchiveFile(final Site site) {
+    private void deleteArchiveFile(final NewsSite site) {
         try {
             if (site.isOffline()) {
                 final File file = new File(getFilesDir().getAbsolutePath() + File.separator
@@ -1123,7 +1123,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         invalidateOptionsMenu();
     }
 
-    private void confirmDeleteSite(final Site site) {
+    private void confirmDeleteSite(final NewsSite site) {
         if (site == null) {
             return;
         }
@@ -1162,7 +1162,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
     /**
      * Shows a dialog for renaming a site
      */
-    private void showRenameDialog(final Site site) {
+    private void showRenameDialog(final NewsSite site) {
         final LayoutInflater layoutInflater = getLayoutInflater();
         final View promptView = layoutInflater.inflate(LayoutIds.siteDialog, null);
         final EditText nameField = (EditText) promptView.findViewById(ViewIds.siteNameInput);
@@ -1214,7 +1214,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         }
     }
 
-    private void saveSite(final Site site) {
+    private void saveSite(final NewsSite site) {
         final NewsSiteDao newsHelper = new NewsSiteDao(getApplicationContext());
         newsHelper.addBookmark(site);
         reloadSites();
@@ -1303,7 +1303,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         actionBar.hide();
     }
 
-    private void updateSite(final Site site) {
+    private void updateSite(final NewsSite site) {
         final NewsSiteDao newsHelper = new NewsSiteDao(getApplicationContext());
         newsHelper.updateSite(site);
         reloadSites();
@@ -1344,7 +1344,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
             int j = 0;
             Iterator childIt = group.getItems().iterator();
             while (childIt.hasNext()) {
-                Site site = (Site) childIt.next();
+                NewsSite site = (NewsSite) childIt.next();
                 if (site.getUrl().equals(url)) {
                     groupPosition = i;
                     childPosition = j;
@@ -1371,7 +1371,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         }
     }
 
-    private void saveLastSite(final Site site) {
+    private void saveLastSite(final NewsSite site) {
         NewsPrefs.saveHomeNewspaper(getApplicationContext(), site.getUrl());
     }
 
@@ -1391,7 +1391,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         if (!readerMode) {
             if (!prevUrlReader.equals(url)) {
                 // Fetch the article only if it's a different one
-                new ArticleFetchTask(this).execute(url);
+                new ArticleFetchTask(this).execute(new String[]{url});
                 prevUrlReader = url;
             } else {
                 // Do not fetch the article if it's the same as the last one.
@@ -1603,7 +1603,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
             }
         } else if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
             final LabeledItems siteGroup = (LabeledItems) groups.get(group);
-            final Site site = (Site) siteGroup.getItems().get(child);
+            final NewsSite site = (NewsSite) siteGroup.getItems().get(child);
             list = new LinkedList<>();
             if (group == 2) {
                 list.add(new NamedCount(getString(AppStrings.rename), DrawableIds.editIcon));

@@ -1,0 +1,21 @@
+package base;
+
+// Outcome values are passed unboxed: a plain result, or a value made by Failures.create
+public final class Outcome {
+
+    public static final Factory FACTORY = new Factory();
+
+    private Outcome() {}
+
+    /**
+     * The value itself is the outcome, so wrapping returns it unchanged.
+     */
+    public static Object wrap(Object value) {
+        return value;
+    }
+
+    public static final class Factory {
+
+        private Factory() {}
+    }
+}

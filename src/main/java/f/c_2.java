@@ -1,0 +1,6 @@
+package f;
+
+/**
+ * Marker for function types. Every interface in the functions package extends it.
+ */
+public interface c_2 {}

@@ -1,0 +1,12 @@
+// Stand-in for Audience Network's AdSize: banner sizes by height in dp.
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+
+    private final int height;
+
+    private AdSize(int height) {
+        this.height = height;
+    }
+}
