@@ -1,0 +1,115 @@
+package newspapers.reader.core.main;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.ListView;
+
+import androidx.preference.PreferenceManager;
+
+import app.db2.NewsSiteDao;
+import app.model.NewsSite;
+
+import com.sun.net.httpserver.HttpServer;
+
+import listserver.ListServer;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/** Test helpers: the app's settings, the list server, launching the browser and answering dialogs. */
+final class Host {
+
+    private static HttpServer server;
+
+    private Host() {}
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app());
+    }
+
+    static SharedPreferences remotePrefs() {
+        return app().getSharedPreferences("NewspapersPref", 0);
+    }
+
+    /** Serves name/content pairs from the stand-in list server and points the app at it. */
+    static void serve(String... files) throws IOException {
+        Path folder = Files.createTempDirectory("served");
+        for (int i = 0; i < files.length; i += 2) {
+            Path file = folder.resolve(files[i]);
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, files[i + 1]);
+        }
+        stop();
+        server = ListServer.start(0, folder);
+        prefs().edit().putString("LOCAL_SERVER_URL", ListServer.address(server)).commit();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    static void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** Stores the country and its sites as an earlier start would have left them. */
+    static void seedSites(String country, String... urlAndName) {
+        prefs().edit().putString("COUNTRY", country).putString("TEMP_COUNTRY", country).commit();
+        NewsSiteDao dao = new NewsSiteDao(app());
+        for (int i = 0; i < urlAndName.length; i += 2) {
+            dao.insertSite(new NewsSite(urlAndName[i], country.substring(0, 2).toLowerCase(), urlAndName[i + 1]));
+        }
+    }
+
+    static BrowserActivity launch() {
+        return launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    static BrowserActivity launch(Intent intent) {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static CharSequence title(AlertDialog dialog) {
+        return org.robolectric.Shadows.shadowOf(dialog).getTitle();
+    }
+
+    static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
+    /** Taps the item at position in a dialog's list. */
+    static void choose(AlertDialog dialog, int position) {
+        ListView list = dialog.getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
