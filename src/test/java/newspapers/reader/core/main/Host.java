@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.widget.ListView;
 
 import androidx.preference.PreferenceManager;
@@ -18,6 +20,8 @@ import listserver.ListServer;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -107,6 +111,18 @@ final class Host {
         ListView list = dialog.getListView();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
+    }
+
+    /** A web view request for url, as the web view hands it to its client. */
+    static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
     }
 
     static String toast() {
