@@ -1,10 +1,14 @@
 package newspapers.reader.core.main;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import app.resource.ThemeStyles;
 import app.resource.ViewIds;
 
 import org.junit.After;
@@ -34,5 +38,31 @@ public class LaunchTest {
         assertEquals("USA", Host.prefs().getString("COUNTRY", null));
         assertEquals(1, Host.remotePrefs().getLong("LAUNCH_TIMES", 0));
         assertEquals("Choose the start page", Host.title(Host.dialog()));
+    }
+
+    @Test
+    public void startPageAndThemeComeFromTheSettings() {
+        Host.seedSites("USA", "https://a.example/", "Alpha", "https://b.example/", "Beta");
+        Host.prefs().edit().putString("HOME_NEWSPAPER", "LATEST_NEWS").putString("APP_THEME", "RedTheme").commit();
+        BrowserActivity activity = Host.launch();
+        WebView webView = activity.findViewById(ViewIds.webView);
+        assertEquals("https://news.google.com/", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(ThemeStyles.redTheme, (int) shadowOf(activity).callGetThemeResId());
+
+        assertTrue(activity.findViewById(ViewIds.swipeRefresh).isEnabled());
+        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.fabMenu).getVisibility());
+
+        Host.prefs().edit().putString("HOME_NEWSPAPER", "https://b.example/")
+                .putBoolean("SWIPE_REFRESH", false).putBoolean("FAB_DISPLAY", false).commit();
+        activity = Host.launch();
+        webView = activity.findViewById(ViewIds.webView);
+        assertEquals("https://b.example/", shadowOf(webView).getLastLoadedUrl());
+        assertFalse(activity.findViewById(ViewIds.swipeRefresh).isEnabled());
+        assertEquals(View.INVISIBLE, activity.findViewById(ViewIds.fabMenu).getVisibility());
+
+        Host.prefs().edit().putString("HOME_NEWSPAPER", "BLANK_PAGE").commit();
+        activity = Host.launch();
+        webView = activity.findViewById(ViewIds.webView);
+        assertNull(shadowOf(webView).getLastLoadedUrl());
     }
 }
