@@ -6,12 +6,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
 import app.db2.NewsSiteDao;
 import app.model.NewsSite;
+import app.resource.ViewIds;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,7 +29,9 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -127,5 +133,33 @@ final class Host {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The latest dialog of any kind, for the AppCompat dialogs ShadowAlertDialog does not track. */
+    static androidx.appcompat.app.AlertDialog compatDialog() {
+        return (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static CharSequence title(androidx.appcompat.app.AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText();
+    }
+
+    static void press(androidx.appcompat.app.AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
+    static void choose(androidx.appcompat.app.AlertDialog dialog, int position) {
+        ListView list = dialog.getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    static WebView webView(BrowserActivity activity) {
+        return activity.findViewById(ViewIds.webView);
+    }
+
+    static WebViewClient client(BrowserActivity activity) {
+        return Shadows.shadowOf(webView(activity)).getWebViewClient();
     }
 }
