@@ -26,21 +26,6 @@ final class SimpleMutex implements Waiter {
         return owner.compareAndSet(MutexKt.getNoOwnerMarker(), newOwner);
     }
 
-    // Throws when the mutex is unlocked or held by another owner
-    public void unlock(Object expectedOwner) {
-        while(true) {
-            Object current = owner.get();
-            if(current == MutexKt.getNoOwnerMarker()) {
-                throw new IllegalStateException("This mutex is not locked");
-            }
-            if(expectedOwner != null && current != expectedOwner) {
-                throw new IllegalStateException("This mutex is locked by " + current
-                        + ", but " + expectedOwner + " is expected");
-            }
-            if(owner.compareAndSet(current, MutexKt.getNoOwnerMarker())) return;
-        }
-    }
-
     /**
      * First step of a resume: takes the lock for the idempotent continuation. Null means the
      * mutex is held and nothing was taken.
