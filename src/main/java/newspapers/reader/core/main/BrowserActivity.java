@@ -224,6 +224,11 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
 
     private void showDeletedToast(final NewsSite site, final DialogInterface dialog,
             final int id) {
+        deleteArchiveFile(site);
+        site.setOffline(false);
+        final NewsSiteDao newsHelper = new NewsSiteDao(getApplicationContext());
+        newsHelper.updateSite(site);
+        reloadSites();
         final String message = site.getName() + getString(AppStrings.archiveDeleted);
         final Context context = getApplicationContext();
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();

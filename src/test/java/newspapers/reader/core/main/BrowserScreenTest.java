@@ -29,6 +29,7 @@ import app.resource.ViewIds;
 
 import com.github.ag.floatingactionmenu.OptionsFabLayout;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -143,7 +144,7 @@ public class BrowserScreenTest {
     }
 
     @Test
-    public void siteMenuChangesTheSite() {
+    public void siteMenuChangesTheSite() throws Exception {
         NewsSiteDao dao = new NewsSiteDao(Host.app());
         siteMenu(1, 0, "Add to favorites");
         assertEquals("Alpha added to favorites", Host.toast());
@@ -159,9 +160,16 @@ public class BrowserScreenTest {
         assertEquals("https://a.example/", Host.prefs().getString("HOME_NEWSPAPER", ""));
         siteMenu(1, 0, "Open in browser");
         assertEquals("https://a.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+        tapSite(1, 0);
+        shadowOf(activity).clickMenuItem(ViewIds.menuSaveArchive);
+        File archive = new File(activity.getFilesDir(), "https://a.example/".hashCode() + ".mht");
+        assertTrue(archive.exists() || archive.createNewFile());
         siteMenu(1, 0, "Delete archive");
         Host.press(Host.dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("Alpha: archive deleted", Host.toast());
+        assertFalse(archive.exists());
+        tapSite(1, 0);
+        assertEquals("https://a.example/", web().getLastLoadedUrl());
         siteMenu(1, 0, "Delete");
         Host.press(Host.dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("Alpha removed", Host.toast());
