@@ -25,8 +25,8 @@ public class NewsDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         try {
-            // These statements run only when the target version is exactly 3.
-            if(newVersion == 3) {
+            // Databases stored before version 3 lack these columns, so they are added to them.
+            if(oldVersion < 3) {
                 database.execSQL("ALTER TABLE NEWS_SITES"
                         + " ADD COLUMN HIT_COUNT INTEGER DEFAULT 0");
                 // Sets the new column explicitly on every existing row.

@@ -53,7 +53,7 @@ public class NewsSiteDao {
         //for the criteria clause NOT EXISTS
         stmt.bindString(8, site.getUrl());
         int result = stmt.executeUpdateDelete();
-        DatabaseUtils.closeStatementAndDatabase(db,null);
+        DatabaseUtils.closeStatementAndDatabase(db,stmt);
         return result;
     }
 
@@ -63,7 +63,7 @@ public class NewsSiteDao {
                 .compileStatement("DELETE FROM NEWS_SITES WHERE URL=?");
         stmt.bindString(1, site.getUrl());
         int result = stmt.executeUpdateDelete();
-        DatabaseUtils.closeStatementAndDatabase(db,null);
+        DatabaseUtils.closeStatementAndDatabase(db,stmt);
         return result;
     }
 
@@ -111,7 +111,7 @@ public class NewsSiteDao {
         stmt.bindLong(5, site.getHitCount());
         stmt.bindString(6, site.getUrl());
         int result = stmt.executeUpdateDelete();
-        DatabaseUtils.closeStatementAndDatabase(db,null);
+        DatabaseUtils.closeStatementAndDatabase(db,stmt);
         return result;
     }
 

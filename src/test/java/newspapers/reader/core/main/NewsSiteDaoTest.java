@@ -2,6 +2,8 @@ package newspapers.reader.core.main;
 
 import static org.junit.Assert.*;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import app.db2.NewsSiteDao;
 import app.model.NewsSite;
 
@@ -76,5 +78,21 @@ public class NewsSiteDaoTest {
         dao.moveSiteOut(french);
         assertTrue(dao.getFavorites().isEmpty());
         assertFalse(dao.getCurrentSites().contains(french));
+    }
+
+    @Test
+    public void aDatabaseStoredAtVersionTwoGetsTheNewColumns() {
+        java.io.File file = Host.app().getDatabasePath("us");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE NEWS_SITES (URL VARCHAR (150) NOT NULL PRIMARY KEY, NAME VARCHAR (150) NOT NULL,"
+                + " COUNTRY_CODE VARCHAR (2), IS_FAVORITE VARCHAR (5) DEFAULT 'false', CREATE_DATE TIMESTAMP,"
+                + " RECORD_ACTION VARCHAR (15) DEFAULT 'inserted')");
+        old.execSQL("INSERT INTO NEWS_SITES (URL, NAME, COUNTRY_CODE) VALUES ('https://s.example/', 'Site', 'us')");
+        old.setVersion(2);
+        old.close();
+
+        assertEquals(1, dao.getCurrentSites().size());
+        assertEquals(0, ((NewsSite) dao.getCurrentSites().get(0)).getHitCount());
     }
 }
