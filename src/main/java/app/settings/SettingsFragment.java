@@ -35,8 +35,8 @@ import java.util.List;
  * end the process, so the new value is read on the next start.
  */
 public class SettingsFragment extends PreferenceFragmentCompat {
-    private AdView bannerAd;
-    private com.facebook.ads.AdView facebookAd;
+    private final AdView[] bannerAd = new AdView[1];
+    private final com.facebook.ads.AdView[] facebookAd = new com.facebook.ads.AdView[1];
     private List newspapers;
 
     /**
@@ -252,8 +252,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     @Override
     public void onDestroy() {
         // Both banners are released before the fragment is torn down. Either may still be null.
-        if (bannerAd != null) bannerAd.destroy();
-        if (facebookAd != null) facebookAd.destroy();
+        if (bannerAd[0] != null) bannerAd[0].destroy();
+        if (facebookAd[0] != null) facebookAd[0].destroy();
         super.onDestroy();
     }
 
@@ -261,13 +261,13 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     public void onPause() {
         // Pausing the banner before super.onPause mirrors onResume, where the banner resumes after
         // super.onResume.
-        if (bannerAd != null) bannerAd.pause();
+        if (bannerAd[0] != null) bannerAd[0].pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (bannerAd != null) bannerAd.resume();
+        if (bannerAd[0] != null) bannerAd[0].resume();
     }
 }

@@ -46,15 +46,17 @@ public abstract class AdBanners {
     /**
      * Decides what kind of ad to show. AdMob is preferred and is shown if ads are allowed in the current
      * country and AdMob is the configured source. Facebook ads are used as the alternative when AdMob
-     * is not used or its ad fails to load.
+     * is not used or its ad fails to load. The banners it creates are stored in admobView[0] and
+     * facebookView[0], so that the caller can pause, resume and destroy them.
      */
-    public static void showBanner(Activity context, LinearLayout layout, AdView admobView,
-                                  com.facebook.ads.AdView facebookView,
+    public static void showBanner(Activity context, LinearLayout layout, AdView[] admobView,
+                                  com.facebook.ads.AdView[] facebookView,
                                   String admobId,
                                   String facebookId, int adWidth) {
         if (canShowAds(context)) {
             if (NewsPrefs.isAdmobBaseSource(context) && isAdAllowed(context)) {
                 AdView adView = new AdView(context.getApplicationContext());
+                admobView[0] = adView;
                 adView.setAdUnitId(admobId);
                 AdSize adSize = getAdaptiveSize(context, adWidth);
                 adView.setAdSize(adSize);
@@ -79,7 +81,7 @@ public abstract class AdBanners {
             } else {
                 // Passes the caller's admobView so that it is removed before the Facebook banner
                 // is added.
-                showFacebookBanner(context, layout, admobView, facebookView, facebookId);
+                showFacebookBanner(context, layout, admobView[0], facebookView, facebookId);
             }
         }
     }
@@ -89,14 +91,14 @@ public abstract class AdBanners {
      * end of the layout and loads it.
      */
     private static void showFacebookBanner(Activity context, LinearLayout layout, AdView admobView,
-                                           com.facebook.ads.AdView facebookView,
+                                           com.facebook.ads.AdView[] facebookView,
                                            String facebookId) {
         if (admobView != null) {
             layout.removeView(admobView);
         }
-        facebookView = new com.facebook.ads.AdView(context, facebookId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-        layout.addView(facebookView);
-        facebookView.loadAd();
+        facebookView[0] = new com.facebook.ads.AdView(context, facebookId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        layout.addView(facebookView[0]);
+        facebookView[0].loadAd();
     }
     /**
      * Decides when to show the ads.

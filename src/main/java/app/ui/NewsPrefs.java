@@ -546,7 +546,7 @@ public abstract class NewsPrefs {
         // The proxy takes precedence. With it on, the app info text is never appended and the
         // Facebook flag is not consulted.
         if (isUseProxyForShare(context)) {
-            shareMessage = "https://share.example/read-news.php?url=" + url;
+            shareMessage = "https://share.example/read-news.php?url=" + Uri.encode(url);
         } else if (!isShareOnlyUrlFacebook(context.getApplicationContext())) {
             // "{url}" in the info text becomes the app url plus a trailing space.
             shareMessage += context.getString(AppStrings.shareAppInfo).replace("{url}", getAppUrlInShareInfo(context.getApplicationContext()) + " ");

@@ -21,11 +21,11 @@ public abstract class UpgradeDialogs {
      */
     public static void showUpgradeIfNeeded(Activity context) {
         // Blank parameters mean no dialog. Otherwise the text before the first comma is the URL
-        // and the text after it is the mode.
+        // and the text after it is the mode; without a comma the mode is empty.
         String upgradeParams = NewsPrefs.getNewAppParams(context.getApplicationContext());
         if (!upgradeParams.trim().isEmpty()) {
             String[] params = upgradeParams.split(",");
-            buildUpgradeDialog(context, params[0], params[1]);
+            buildUpgradeDialog(context, params[0], params.length > 1 ? params[1] : "");
         }
     }
 

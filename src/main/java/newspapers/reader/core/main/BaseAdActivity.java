@@ -50,8 +50,8 @@ public abstract class BaseAdActivity extends AppCompatActivity
 
   private AdView bannerAdView;
   private com.facebook.ads.AdView facebookBannerAdView;
-  private AdView secondBannerAdView;
-  private com.facebook.ads.AdView facebookSecondBannerAdView;
+  private final AdView[] secondBannerAdView = new AdView[1];
+  private final com.facebook.ads.AdView[] facebookSecondBannerAdView = new com.facebook.ads.AdView[1];
 
   private int retryCount = 0;
 
@@ -403,9 +403,9 @@ public abstract class BaseAdActivity extends AppCompatActivity
   public void onDestroy()
   {
     if (bannerAdView != null) bannerAdView.destroy();
-    if (secondBannerAdView != null) secondBannerAdView.destroy();
+    if (secondBannerAdView[0] != null) secondBannerAdView[0].destroy();
     if (facebookBannerAdView != null) facebookBannerAdView.destroy();
-    if (facebookSecondBannerAdView != null) facebookSecondBannerAdView.destroy();
+    if (facebookSecondBannerAdView[0] != null) facebookSecondBannerAdView[0].destroy();
     if (facebookInterstitialAd != null) facebookInterstitialAd.destroy();
     // Cancelling stops onFinish from firing after destruction.
     if (countdownTimer != null) countdownTimer.cancel();
@@ -418,7 +418,7 @@ public abstract class BaseAdActivity extends AppCompatActivity
   {
     // Only the AdMob banners are paused and resumed here.
     if (bannerAdView != null) bannerAdView.pause();
-    if (secondBannerAdView != null) secondBannerAdView.pause();
+    if (secondBannerAdView[0] != null) secondBannerAdView[0].pause();
     super.onPause();
     return;
   }
@@ -428,7 +428,7 @@ public abstract class BaseAdActivity extends AppCompatActivity
   {
     super.onResume();
     if (bannerAdView != null) bannerAdView.resume();
-    if (secondBannerAdView != null) secondBannerAdView.resume();
+    if (secondBannerAdView[0] != null) secondBannerAdView[0].resume();
     return;
   }
 

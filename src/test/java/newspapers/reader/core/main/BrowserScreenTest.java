@@ -241,7 +241,7 @@ public class BrowserScreenTest {
         Host.choose(Host.dialog(), 0);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT))
-                .getStringExtra(Intent.EXTRA_TEXT).contains("https://a.example/story"));
+                .getStringExtra(Intent.EXTRA_TEXT).endsWith("?url=https%3A%2F%2Fa.example%2Fstory"));
         shadowOf(webView).getOnLongClickListener().onLongClick(webView);
         Host.choose(Host.dialog(), 2);
         assertEquals("https://a.example/story", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -252,7 +252,7 @@ public class BrowserScreenTest {
         tapSite(1, 0);
         shadowOf(activity).clickMenuItem(ViewIds.menuShare);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://a.example/"));
+        assertEquals("https://share.example/read-news.php?url=https%3A%2F%2Fa.example%2F", share.getStringExtra(Intent.EXTRA_TEXT));
         shadowOf(activity).clickMenuItem(ViewIds.menuRefresh);
         assertEquals(1, web().getReloadInvocations());
         shadowOf(activity).clickMenuItem(ViewIds.menuFullScreen);

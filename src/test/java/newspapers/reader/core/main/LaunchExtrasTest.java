@@ -72,6 +72,11 @@ public class LaunchExtrasTest {
         Intent view = started();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://x.example/app", view.getDataString());
+
+        Host.remotePrefs().edit().putString("NEW_APP_PARAMS", "https://x.example/app").commit();
+        Host.launch();
+        assertEquals("Upgrade the app", Host.title(Host.dialog()));
+        assertFalse(Shadows.shadowOf(Host.dialog()).isCancelable());
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Process;
+import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +108,17 @@ public class SettingsTest {
                 "Newspapers - Alpha", "Newspapers - Beta"), Arrays.asList(home.getEntries()));
         assertEquals(Arrays.asList("BLANK_PAGE", "LATEST_NEWS", "https://f.example/",
                 "https://a.example/", "https://b.example/"), Arrays.asList(home.getEntryValues()));
+    }
+
+    @Test
+    public void leavingTheScreenDestroysItsBanner() {
+        Host.remotePrefs().edit().putLong("LAUNCH_TIMES", 2).commit();
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).create().start().resume();
+        LinearLayout root = (LinearLayout) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        View banner = root.getChildAt(root.getChildCount() - 1);
+        assertTrue(banner instanceof com.google.android.gms.ads.AdView);
+        screen.pause().stop().destroy();
+        Host.idle();
+        assertEquals(View.GONE, banner.getVisibility());
     }
 }
