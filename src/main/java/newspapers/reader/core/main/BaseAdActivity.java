@@ -90,6 +90,8 @@ public abstract class BaseAdActivity extends AppCompatActivity
     // Pro users get only the banner; everyone else gets only the interstitial.
     if (isProUser) {
       LinearLayout container = findViewById(ViewIds.bannerContainer);
+      // A banner from an earlier load is taken out and destroyed before the new one is added.
+      if (bannerAdView != null) { container.removeView(bannerAdView); bannerAdView.destroy(); }
 
       bannerAdView = new AdView(this);
       bannerAdView.setAdUnitId(NewsPrefs.getBannerId(this));
@@ -174,6 +176,7 @@ public abstract class BaseAdActivity extends AppCompatActivity
 
     if (isProUser) {
       LinearLayout container = findViewById(ViewIds.bannerContainer);
+      if (facebookBannerAdView != null) { container.removeView(facebookBannerAdView); facebookBannerAdView.destroy(); }
       facebookBannerAdView = new com.facebook.ads.AdView(BaseAdActivity.this, NewsPrefs.getBannerIdFan(BaseAdActivity.this), AdSize.BANNER_HEIGHT_50);
       container.addView(facebookBannerAdView);
       facebookBannerAdView.loadAd();
@@ -216,6 +219,7 @@ public abstract class BaseAdActivity extends AppCompatActivity
         public void onLoggingImpression(Ad ad) {
         }
       };
+      if (facebookInterstitialAd != null) facebookInterstitialAd.destroy();
       facebookInterstitialAd = new com.facebook.ads.InterstitialAd(BaseAdActivity.this, NewsPrefs.getInterstitialIdFan(BaseAdActivity.this));
       facebookInterstitialAd.loadAd(facebookInterstitialAd
             .buildLoadAdConfig()

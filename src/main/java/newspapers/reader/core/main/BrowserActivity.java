@@ -109,6 +109,7 @@ import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -356,6 +357,8 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
     private void loadUrl(final String url) {
         if (!isGoogleNewsUrl(url)) {
             webView.getSettings().setSupportMultipleWindows(false);
+        } else {
+            webView.getSettings().setSupportMultipleWindows(true);
         }
         webView.loadUrl(url);
         currentUrl = url;
@@ -398,7 +401,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
                     String validUrl = NewsPrefs.addHttpPrefixIfDotted(url);
                     boolean isValidUrl = NewsPrefs.isValidUrl(validUrl);
                     if (!isValidUrl) {
-                        validUrl = NewsPrefs.getNewsSearchUrl(getApplicationContext()) + url;
+                        validUrl = NewsPrefs.getNewsSearchUrl(getApplicationContext()) + Uri.encode(url);
                         Toast.makeText(getApplicationContext(),
                                 getString(AppStrings.searchingWith) + " - "
                                 + NewsPrefs.getSearchEngine(getApplicationContext()), Toast.LENGTH_SHORT)
@@ -522,7 +525,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         desktopMode = NewsPrefs.isRequestDesktopSite(getApplicationContext());
         webView = (WebView) findViewById(ViewIds.webView);
         webView.setWebViewClient(new WebViewClient() {
-            private Map hostCache = new HashMap(); // Speeds up ad blocker
+            private Map hostCache = Collections.synchronizedMap(new HashMap()); // Speeds up ad blocker
 
             private void loadRequestUrl(final WebView view, final WebResourceRequest request) {
                 view.loadUrl(request.getUrl().toString());
@@ -1099,7 +1102,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
                 && webView.copyBackForwardList().getCurrentItem() != null) {
             prevUrl = webView.copyBackForwardList().getCurrentItem()
                     .getOriginalUrl();
-            if (prevUrl.equals(selectedSite.getUrl())) {
+            if (selectedSite != null && prevUrl.equals(selectedSite.getUrl())) {
                 // Don't save the URL of the currently displayed page
                 prevUrl = "";
             }
@@ -1148,7 +1151,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
     }
 
     private void saveCurrentPageOffline() {
-        final String fName = getFilesDir().getAbsolutePath() + File.separator + webView.getUrl().hashCode() + ".mht";
+        final String fName = getFilesDir().getAbsolutePath() + File.separator + selectedSite.getUrl().hashCode() + ".mht";
         webView.saveWebArchive(fName);
         selectedSite.setOffline(true);
         updateSite(selectedSite);
@@ -1206,7 +1209,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
     }
 
     private void restoreUserAgent() {
-        if (webView != null && webView.getUrl() != null
+        if (webView != null && webView.getUrl() != null && userAgentTranslate != null
                 && !webView.getUrl().startsWith("https://translate.google.com")) {
             webView.getSettings().setUserAgentString(userAgentTranslate);
         }
@@ -1295,7 +1298,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         String targetLanguage = NewsPrefs.getTranslateLanguage(getApplicationContext());
         String googleTranslateUrl = "https://translate.google.com/translate?hl={locale}&ie=UTF-8&sl=auto&tl={lng}&u=";
         googleTranslateUrl = googleTranslateUrl.replace("{locale}", localeCode).replace("{lng}", targetLanguage);
-        googleTranslateUrl += currentUrlOrSite();
+        googleTranslateUrl += Uri.encode(currentUrlOrSite());
         userAgentTranslate = webView.getSettings().getUserAgentString();
         webView.loadUrl(googleTranslateUrl);
     }

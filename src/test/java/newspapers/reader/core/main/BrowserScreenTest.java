@@ -124,7 +124,7 @@ public class BrowserScreenTest {
         assertEquals("http://example.com/news", web().getLastLoadedUrl());
         Host.prefs().edit().putString("SEARCH_ENGINE", "Bing").commit();
         type("world cup");
-        assertEquals("https://www.bing.com/news/search?q=world cup", web().getLastLoadedUrl());
+        assertEquals("https://www.bing.com/news/search?q=world%20cup", web().getLastLoadedUrl());
         assertEquals("Searching with - Bing", Host.toast());
     }
 
@@ -259,7 +259,7 @@ public class BrowserScreenTest {
         assertFalse(activity.getSupportActionBar().isShowing());
         shadowOf(activity).clickMenuItem(ViewIds.menuTranslate);
         assertTrue(web().getLastLoadedUrl().startsWith("https://translate.google.com/translate?"));
-        assertTrue(web().getLastLoadedUrl().endsWith("&tl=en&u=https://a.example/"));
+        assertTrue(web().getLastLoadedUrl().endsWith("&tl=en&u=https%3A%2F%2Fa.example%2F"));
 
         OptionsFabLayout fab = activity.findViewById(ViewIds.fabMenu);
         fab.getChildAt(fab.getChildCount() - 1).performClick();

@@ -53,12 +53,15 @@ public class LaunchTest {
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.fabMenu).getVisibility());
 
         Host.prefs().edit().putString("HOME_NEWSPAPER", "https://b.example/")
-                .putBoolean("SWIPE_REFRESH", false).putBoolean("FAB_DISPLAY", false).commit();
+                .putBoolean("SWIPE_REFRESH", false).putBoolean("FAB_DISPLAY", false)
+                .putBoolean("REQUEST_DESKTOP_SITE", true).commit();
         activity = Host.launch();
         webView = activity.findViewById(ViewIds.webView);
         assertEquals("https://b.example/", shadowOf(webView).getLastLoadedUrl());
         assertFalse(activity.findViewById(ViewIds.swipeRefresh).isEnabled());
         assertEquals(View.INVISIBLE, activity.findViewById(ViewIds.fabMenu).getVisibility());
+        activity.onBackPressed();
+        assertTrue(webView.getSettings().getUserAgentString().contains("Windows NT"));
 
         Host.prefs().edit().putString("HOME_NEWSPAPER", "BLANK_PAGE").commit();
         activity = Host.launch();
