@@ -1,8 +1,6 @@
 package functions;
 
-import f.c_2;
-
-public interface Aggregator extends c_2 {
+public interface Aggregator extends Function {
 
     /**
      * Takes four arguments; the untyped result must be cast by callers.

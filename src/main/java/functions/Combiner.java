@@ -1,8 +1,6 @@
 package functions;
 
-import f.c_2;
-
-public interface Combiner extends c_2 {
+public interface Combiner extends Function {
 
     /**
      * Takes two arguments; the untyped result must be cast by callers.

@@ -1,8 +1,6 @@
 package functions;
 
-import f.c_2;
-
-public interface Converter extends c_2 {
+public interface Converter extends Function {
 
     /**
      * Takes one argument; the untyped result must be cast by callers.

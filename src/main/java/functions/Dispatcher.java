@@ -1,8 +1,6 @@
 package functions;
 
-import f.c_2;
-
 /**
- * Declares no member beyond those inherited from c_2.
+ * Declares no member beyond those inherited from Function.
  */
-public interface Dispatcher extends c_2 {}
+public interface Dispatcher extends Function {}

@@ -1,8 +1,6 @@
 package functions;
 
-import f.c_2;
-
-public interface Merger extends c_2 {
+public interface Merger extends Function {
 
     /**
      * Takes three arguments; the untyped result must be cast by callers.

@@ -1,8 +1,6 @@
 package functions;
 
-import f.c_2;
-
-public interface Supplier extends c_2 {
+public interface Supplier extends Function {
 
     /**
      * Takes no argument; the untyped result must be cast by callers.

@@ -16,14 +16,14 @@ import java.util.List;
 
 public class OptionsFabLayout extends LinearLayout {
     /** Receives the menu item of a tapped mini button. */
-    public interface c_2 {
-        void a(MenuItem item);
+    public interface OnMiniFabSelectedListener {
+        void onMiniFabSelected(MenuItem item);
     }
 
     private final Button mainFab;
     private final List<Button> miniFabs = new ArrayList<>();
     private View.OnClickListener mainClickListener;
-    private c_2 miniFabSelectedListener;
+    private OnMiniFabSelectedListener miniFabSelectedListener;
     private boolean open;
 
     /** Reads the menu from the XML attribute "fabMenu" (a menu resource reference). */
@@ -56,7 +56,7 @@ public class OptionsFabLayout extends LinearLayout {
         button.setVisibility(GONE);
         button.setOnClickListener(v -> {
             if (miniFabSelectedListener != null) {
-                miniFabSelectedListener.a(item);
+                miniFabSelectedListener.onMiniFabSelected(item);
             }
         });
         miniFabs.add(button);
@@ -72,7 +72,7 @@ public class OptionsFabLayout extends LinearLayout {
         if (mainClickListener != null) {
             mainClickListener.onClick(v);
         }
-        b();
+        closeOptionsMenu();
     }
 
     private void setOpen(boolean open) {
@@ -90,17 +90,17 @@ public class OptionsFabLayout extends LinearLayout {
         mainFab.setOnLongClickListener(listener);
     }
 
-    public void setMiniFabSelectedListener(c_2 listener) {
+    public void setMiniFabSelectedListener(OnMiniFabSelectedListener listener) {
         miniFabSelectedListener = listener;
     }
 
     /** Whether the menu is open. */
-    public boolean e() {
+    public boolean isOptionsMenuOpen() {
         return open;
     }
 
     /** Closes the menu. */
-    public void b() {
+    public void closeOptionsMenu() {
         setOpen(false);
     }
 }

@@ -861,9 +861,9 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
                 closeFab();
             }
         });
-        fabLayout.setMiniFabSelectedListener(new OptionsFabLayout.c_2() {
+        fabLayout.setMiniFabSelectedListener(new OptionsFabLayout.OnMiniFabSelectedListener() {
             @Override
-            public void a(final MenuItem menuItem) {
+            public void onMiniFabSelected(final MenuItem menuItem) {
                 closeFab();
                 if (!hasLoadedPage()) {
                     return;
@@ -913,8 +913,8 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
     }
 
     private void closeFab() {
-        if (fabLayout != null && fabLayout.e()) {
-            fabLayout.b();
+        if (fabLayout != null && fabLayout.isOptionsMenuOpen()) {
+            fabLayout.closeOptionsMenu();
         }
     }
 

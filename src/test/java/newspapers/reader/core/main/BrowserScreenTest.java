@@ -263,10 +263,10 @@ public class BrowserScreenTest {
 
         OptionsFabLayout fab = activity.findViewById(ViewIds.fabMenu);
         fab.getChildAt(fab.getChildCount() - 1).performClick();
-        assertTrue(fab.e());
+        assertTrue(fab.isOptionsMenuOpen());
         fab.findViewById(ViewIds.fabFind).performClick();
         Host.idle();
-        assertFalse(fab.e());
+        assertFalse(fab.isOptionsMenuOpen());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(ViewIds.findInput));
         fab.getChildAt(fab.getChildCount() - 1).performClick();
         fab.findViewById(ViewIds.fabTextSize).performClick();

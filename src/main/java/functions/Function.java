@@ -1,6 +1,6 @@
-package f;
+package functions;
 
 /**
  * Marker for function types. Every interface in the functions package extends it.
  */
-public interface c_2 {}
+public interface Function {}
