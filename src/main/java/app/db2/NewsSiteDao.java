@@ -190,7 +190,7 @@ public class NewsSiteDao {
         }
     }
 
-    public ArrayList getAllSites() {
+    public ArrayList getBookmarks() {
         // Lists every bookmark newest first, with no filter on RECORD_ACTION.
         NewsDatabaseHelper dbHelper = new NewsDatabaseHelper(context, "bookmarks");
         return queryRows(dbHelper, "SELECT URL,NAME,COUNTRY_CODE,IS_FAVORITE,IS_BOOKMARK,IS_OFFLINE"

@@ -9,7 +9,6 @@ public abstract class AppStrings {
      * Assigned once in the static block and fixed afterwards.
      */
     public static final int ADDED;
-    public static final int ALL;
     public static final int CANCEL;
     public static final int CURRENT;
     public static final int DEFAULT_THEME;
@@ -98,7 +97,6 @@ public abstract class AppStrings {
 
     static {
         ADDED = R.string.added;
-        ALL = R.string.bookmarks;
         CANCEL = R.string.cancel;
         CURRENT = R.string.newspapers;
         DEFAULT_THEME = R.string.defaultAppTheme;

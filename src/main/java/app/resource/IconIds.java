@@ -5,9 +5,9 @@ public abstract class IconIds {
     /**
      * Assigned once in the static block and fixed afterwards.
      */
-    public static final int appIcon;
+    public static final int browserMenu;
 
     static {
-        appIcon = 2131623936;
+        browserMenu = 2131623936;
     }
 }

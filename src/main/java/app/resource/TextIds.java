@@ -5,9 +5,9 @@ public abstract class TextIds {
     /**
      * Assigned once in the static block and fixed afterwards.
      */
-    public static final int appName;
+    public static final int preferences;
 
     static {
-        appName = 2132017156;
+        preferences = 2132017156;
     }
 }

@@ -53,7 +53,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        setPreferencesFromResource(TextIds.appName, rootKey);
+        setPreferencesFromResource(TextIds.preferences, rootKey);
 
         final Preference upgradeApp = findPreference("UPGRADE");
         upgradeApp.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {

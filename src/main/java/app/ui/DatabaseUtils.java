@@ -55,7 +55,7 @@ public abstract class DatabaseUtils {
     }
 
     /**
-     * Groups are returned in a fixed order: favorites, current, all.
+     * Groups are returned in a fixed order: favorites, current, bookmarks.
      */
     public static List createMenuItems(Context context) {
         List labeledItemsList = new LinkedList();
@@ -71,10 +71,10 @@ public abstract class DatabaseUtils {
         current.setItems(newsDao.getCurrentSites());
         labeledItemsList.add(current);
         newsDao = new NewsSiteDao(context);
-        LabeledItems allSites = new LabeledItems();
-        allSites.setLabel(new TextValue(context.getString(AppStrings.ALL)));
-        allSites.setItems(newsDao.getAllSites());
-        labeledItemsList.add(allSites);
+        LabeledItems bookmarks = new LabeledItems();
+        bookmarks.setLabel(new TextValue(context.getString(AppStrings.bookmarks)));
+        bookmarks.setItems(newsDao.getBookmarks());
+        labeledItemsList.add(bookmarks);
         return labeledItemsList;
     }
 

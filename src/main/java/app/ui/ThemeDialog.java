@@ -45,8 +45,8 @@ public abstract class ThemeDialog {
     }
 
     private static void buildThemeDialog(Activity activity) {
-        String[] content = activity.getResources().getStringArray(ItemIds.listItemLayout);
-        final String[] items = activity.getResources().getStringArray(ItemIds.spinnerLayout);
+        String[] content = activity.getResources().getStringArray(ItemIds.themeLabels);
+        final String[] items = activity.getResources().getStringArray(ItemIds.themeValues);
         String defaultTheme = activity.getString(AppStrings.DEFAULT_THEME);
         String currentTheme = NewsPrefs.getPrefString(
                 activity.getApplicationContext(), "APP_THEME", defaultTheme);

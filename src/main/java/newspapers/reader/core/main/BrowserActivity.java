@@ -1669,7 +1669,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        getMenuInflater().inflate(IconIds.appIcon, menu);
+        getMenuInflater().inflate(IconIds.browserMenu, menu);
         final Menu overflowMenu = menu.findItem(ViewIds.menuMore).getSubMenu();
         if (selectedSite != null) {
             final boolean favorite = selectedSite.isFavorite();

@@ -187,19 +187,19 @@ public class BrowserScreenTest {
         tapSite(1, 1);
         shadowOf(activity).clickMenuItem(ViewIds.menuSaveOffline);
         Host.press(Host.dialog(), DialogInterface.BUTTON_POSITIVE);
-        for (Object site : dao.getAllSites()) {
+        for (Object site : dao.getBookmarks()) {
             assertEquals(((NewsSite) site).getUrl().equals("https://b.example/"), ((NewsSite) site).isOffline());
         }
         siteMenu(2, 0, "Rename");
         fillSiteDialog("Saved", null);
-        assertTrue(names(dao.getAllSites()).contains("Saved"));
+        assertTrue(names(dao.getBookmarks()).contains("Saved"));
         siteMenu(2, 0, "Delete");
         Host.press(Host.dialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, dao.getAllSites().size());
+        assertEquals(1, dao.getBookmarks().size());
         siteMenu(2, -1, "Clear");
         Host.press(Host.dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("Bookmarks cleared", Host.toast());
-        assertTrue(dao.getAllSites().isEmpty());
+        assertTrue(dao.getBookmarks().isEmpty());
     }
 
     private void readerMode() {

@@ -40,10 +40,10 @@ public class NewsSiteDaoTest {
         NewsSite bookmark = new NewsSite("https://b.example/", "us", "Book");
         bookmark.setBookmarked(true);
         dao.addBookmark(bookmark);
-        assertTrue(dao.getAllSites().contains(bookmark));
+        assertTrue(dao.getBookmarks().contains(bookmark));
         bookmark.setBookmarked(false);
         dao.addBookmark(bookmark);
-        assertTrue(dao.getAllSites().isEmpty());
+        assertTrue(dao.getBookmarks().isEmpty());
     }
 
     @Test

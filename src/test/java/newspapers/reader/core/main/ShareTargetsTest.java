@@ -29,7 +29,7 @@ public class ShareTargetsTest {
         Host.prefs().edit().putString("COUNTRY", "USA").commit();
         Activity activity = share(ShareIntentFilterBookmark.class, "https://news.example/story ➤", "Big story");
 
-        List<NewsSite> bookmarks = new NewsSiteDao(Host.app()).getAllSites();
+        List<NewsSite> bookmarks = new NewsSiteDao(Host.app()).getBookmarks();
         assertEquals(1, bookmarks.size());
         assertEquals("https://news.example/story", bookmarks.get(0).getUrl());
         assertEquals("Big story", bookmarks.get(0).getName());
@@ -48,7 +48,7 @@ public class ShareTargetsTest {
         assertEquals(1, favorites.size());
         assertEquals("https://news.example/story", favorites.get(0).getUrl());
         assertEquals("news.example", favorites.get(0).getName());
-        assertTrue(new NewsSiteDao(Host.app()).getAllSites().isEmpty());
+        assertTrue(new NewsSiteDao(Host.app()).getBookmarks().isEmpty());
         assertEquals("news.example added to favorites", Host.toast());
         assertTrue(activity.isFinishing());
     }
