@@ -3,8 +3,6 @@ package base;
 // Outcome values are passed unboxed: a plain result, or a value made by Failures.create
 public final class Outcome {
 
-    public static final Factory FACTORY = new Factory();
-
     private Outcome() {}
 
     /**
@@ -12,10 +10,5 @@ public final class Outcome {
      */
     public static Object wrap(Object value) {
         return value;
-    }
-
-    public static final class Factory {
-
-        private Factory() {}
     }
 }

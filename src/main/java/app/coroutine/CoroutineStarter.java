@@ -31,7 +31,6 @@ public abstract class CoroutineStarter {
             Continuation completionIntercepted = CoroutineIntrinsics.intercept(
                     CoroutineIntrinsics.createUnintercepted(block, receiver, completion)
             );
-            Outcome.Factory factory = Outcome.FACTORY;
             CancellableResumption.resumeCancellableWith(completionIntercepted,
                     Outcome.wrap(VoidValue.INSTANCE), onCancellation);
         } catch(Throwable e) {
@@ -61,7 +60,6 @@ public abstract class CoroutineStarter {
     public static void startCoroutine(final Continuation block, Continuation completion) {
         try {
             Continuation completionIntercepted = CoroutineIntrinsics.intercept(block);
-            Outcome.Factory factory = Outcome.FACTORY;
             // No cancellation handler is passed on this path.
             CancellableResumption.resumeCancellableWithDefaults(completionIntercepted,
                     Outcome.wrap(VoidValue.INSTANCE), null, 2, null);
@@ -72,7 +70,6 @@ public abstract class CoroutineStarter {
 
     // Resumes the completion with the failure, then rethrows it unchanged
     private static void resumeWithException(Continuation completion, Throwable e) {
-        Outcome.Factory factory = Outcome.FACTORY;
         completion.resumeWith(Outcome.wrap(Failures.create(e)));
         // Written as a throw so callers can treat this as non-returning. rethrowUnchecked itself
         // never returns normally.

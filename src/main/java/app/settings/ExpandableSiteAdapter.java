@@ -35,10 +35,8 @@ public class ExpandableSiteAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getChild(int groupPosition, int childPosition) {
         // A child is shown only by its site name.
-        String name =
-                ((NewsSite)((LabeledItems) groups.get(groupPosition))
+        return ((NewsSite)((LabeledItems) groups.get(groupPosition))
                         .getItems().get(childPosition)).getName();
-        return name;
     }
 
     @Override
@@ -58,7 +56,7 @@ public class ExpandableSiteAdapter extends BaseExpandableListAdapter {
                     (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(LayoutIds.childItemLayout, parent, false);
         }
-        TextView childTextView = (TextView) view.findViewById(ViewIds.childTextView);
+        TextView childTextView = view.findViewById(ViewIds.childTextView);
         childTextView.setText(child);
         return view;
     }
@@ -94,18 +92,18 @@ public class ExpandableSiteAdapter extends BaseExpandableListAdapter {
         }
 
         // Recycled views must contain groupTextView, or findViewById returns null.
-        TextView groupTextView = (TextView) view.findViewById(ViewIds.groupTextView);
+        TextView groupTextView = view.findViewById(ViewIds.groupTextView);
         groupTextView.setTypeface(null, Typeface.BOLD);
         groupTextView.setText(group);
         // The icon is chosen by comparing the title with the localized labels, ignoring case.
         // Titles matching none of the three get no icon set here.
-        if(group.equalsIgnoreCase((String) context.getString(AppStrings.favoritesLabel))) {
+        if(group.equalsIgnoreCase(context.getString(AppStrings.favoritesLabel))) {
             groupTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     DrawableIds.favoritesIcon, 0, 0, 0);
-        } else if(group.equalsIgnoreCase((String) context.getString(AppStrings.bookmarksLabel))) {
+        } else if(group.equalsIgnoreCase(context.getString(AppStrings.bookmarksLabel))) {
             groupTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     DrawableIds.bookmarksIcon, 0, 0, 0);
-        } else if(group.equalsIgnoreCase((String) context.getString(AppStrings.offlineLabel))) {
+        } else if(group.equalsIgnoreCase(context.getString(AppStrings.offlineLabel))) {
             groupTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     DrawableIds.offlineIcon, 0, 0, 0);
         }

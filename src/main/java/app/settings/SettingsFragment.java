@@ -234,7 +234,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         newspapers = DatabaseUtils.createMenuItems(getActivity().getApplicationContext());
 
         //apply home newspaper settings
-        ListPreference homeNewspaper = (ListPreference) findPreference("HOME_NEWSPAPER");
+        ListPreference homeNewspaper = findPreference("HOME_NEWSPAPER");
         homeNewspaper.setEntries(NewsPrefs.buildNewspaperMenuItems(newspapers, getActivity()));
 
         homeNewspaper.setEntryValues(NewsPrefs.buildNewspaperIds(newspapers));

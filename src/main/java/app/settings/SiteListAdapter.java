@@ -41,8 +41,8 @@ public class SiteListAdapter extends ArrayAdapter {
             view = inflater.inflate(LayoutIds.siteItemLayout, null);
 
             holder = new ViewHolder();
-            holder.icon = (ImageView) view.findViewById(ViewIds.iconView);
-            holder.label = (TextView) view.findViewById(ViewIds.labelView);
+            holder.icon = view.findViewById(ViewIds.iconView);
+            holder.label = view.findViewById(ViewIds.labelView);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

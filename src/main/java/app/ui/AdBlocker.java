@@ -28,16 +28,13 @@ public abstract class AdBlocker {
      */
     public static void loadAdServers(boolean active) {
 
-        boolean adsDetected = active;
-        if (adsDetected) {
-            Set adh = adServerHosts;
+        if (active) {
             //Only the first time we load the ad servers
-            if (adh.isEmpty()) {
-                long timeBeforeLoad = System.currentTimeMillis();
+            if (adServerHosts.isEmpty()) {
                 String adServers = NewsPrefs.readStream(AdBlocker.class.getResourceAsStream("/newspapers/reader/core/res/adserverslist.txt"));
                 if (adServers != null && adServers.length() > 0) {
                     // One host per line.
-                    Collections.addAll(adh, adServers.trim().split("\n"));
+                    Collections.addAll(adServerHosts, adServers.trim().split("\n"));
                 }
             }
         }

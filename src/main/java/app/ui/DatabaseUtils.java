@@ -79,13 +79,11 @@ public abstract class DatabaseUtils {
     }
 
     public static SQLiteDatabase getReadableDb(NewsDatabaseHelper helper) {
-        SQLiteDatabase db = helper.getReadableDatabase();
-        return db;
+        return helper.getReadableDatabase();
     }
 
     public static SQLiteDatabase getWritableDb(NewsDatabaseHelper helper) {
-        SQLiteDatabase db = helper.getWritableDatabase();
-        return db;
+        return helper.getWritableDatabase();
     }
 
     /**

@@ -18,8 +18,7 @@ public abstract class HomeDialogs {
                                               Context appContext) {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(appContext);
-        String prefValue = prefs.getString(name, defaultValue);
-        return prefValue;
+        return prefs.getString(name, defaultValue);
     }
 
     /**

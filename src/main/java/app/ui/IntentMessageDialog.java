@@ -89,8 +89,6 @@ public abstract class IntentMessageDialog {
     }
 
     private static void showMessageDialog(final Activity activity, Bundle extras) {
-        String userProperty = extras
-                .getString("data.userProperty");
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 activity);
         String title = extras.getString("data.header");

@@ -151,8 +151,7 @@ public abstract class BaseAdActivity extends AppCompatActivity
           // Each failure retries through Audience Network after 2 s, stopping once the shared
           // count passes 5.
           if (++retryCount <= 5) {
-            final var self = this;
-            new Handler().postDelayed(() -> self.retryLoad(), 2000);
+            new Handler().postDelayed(() -> retryLoad(), 2000);
           }
         }
       };
@@ -162,7 +161,6 @@ public abstract class BaseAdActivity extends AppCompatActivity
               adRequest,
               interstitialLoadCallback);
     }
-    return;
   }
 
   private void loadFacebookAds()
@@ -202,9 +200,8 @@ public abstract class BaseAdActivity extends AppCompatActivity
         public void onError(Ad ad, AdError adError) {
           ++retryCount;
           if (retryCount > 5) return;
-          final var self = this;
           // Retries go back to AdMob after 2 s.
-          new Handler().postDelayed(() -> self.retryLoad(), 2000);
+          new Handler().postDelayed(() -> retryLoad(), 2000);
         }
 
         @Override
@@ -226,7 +223,6 @@ public abstract class BaseAdActivity extends AppCompatActivity
             .withAdListener(interstitialAdListener)
             .build());
     }
-    return;
   }
 
   private void showInterstitial() {
@@ -302,7 +298,6 @@ public abstract class BaseAdActivity extends AppCompatActivity
         loadFacebookAds();
       }
     }
-    return;
   }
 
   protected void loadBannerAds()
@@ -323,7 +318,6 @@ public abstract class BaseAdActivity extends AppCompatActivity
               NewsPrefs.getBannerIdFan(getApplicationContext()),
               width);
     }
-    return;
   }
 
   protected void resetClickCount() {
@@ -337,7 +331,6 @@ public abstract class BaseAdActivity extends AppCompatActivity
   {
     // The count can go negative, which delays the next ad by that many extra taps.
     clickCount -= n;
-    return;
   }
 
   protected boolean tryShowAd()
@@ -373,7 +366,6 @@ public abstract class BaseAdActivity extends AppCompatActivity
       loadAdsIfConnected();
     }
     connected = online;
-    return;
   }
 
   protected void hideAdOverlay()
@@ -382,7 +374,6 @@ public abstract class BaseAdActivity extends AppCompatActivity
     vv.setClickable(false);
     vv.setEnabled(false);
     vv.setVisibility(View.GONE);
-    return;
   }
 
   @Override
@@ -399,8 +390,6 @@ public abstract class BaseAdActivity extends AppCompatActivity
       adsErrorCounter = savedInstanceState.getInt("adsErrorCounter");
       connected = savedInstanceState.getBoolean("isConnected");
     }
-
-    return;
   }
 
   @Override
@@ -414,7 +403,6 @@ public abstract class BaseAdActivity extends AppCompatActivity
     // Cancelling stops onFinish from firing after destruction.
     if (countdownTimer != null) countdownTimer.cancel();
     super.onDestroy();
-    return;
   }
 
   @Override
@@ -424,7 +412,6 @@ public abstract class BaseAdActivity extends AppCompatActivity
     if (bannerAdView != null) bannerAdView.pause();
     if (secondBannerAdView[0] != null) secondBannerAdView[0].pause();
     super.onPause();
-    return;
   }
 
   @Override
@@ -433,7 +420,6 @@ public abstract class BaseAdActivity extends AppCompatActivity
     super.onResume();
     if (bannerAdView != null) bannerAdView.resume();
     if (secondBannerAdView[0] != null) secondBannerAdView[0].resume();
-    return;
   }
 
   @Override
@@ -443,6 +429,5 @@ public abstract class BaseAdActivity extends AppCompatActivity
     stateBundle.putInt("clickedLinksCnt", clickCount);
     stateBundle.putInt("adsErrorCounter", adsErrorCounter);
     stateBundle.putBoolean("isConnected", connected);
-    return;
   }
 }

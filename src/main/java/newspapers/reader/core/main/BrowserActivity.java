@@ -391,7 +391,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         actionBar.setHomeButtonEnabled(true);
         actionBar.setCustomView(LayoutIds.urlBar);
         actionBar.setDisplayShowCustomEnabled(true);
-        urlBar = (EditText) actionBar.getCustomView().findViewById(ViewIds.urlBarInput);
+        urlBar = actionBar.getCustomView().findViewById(ViewIds.urlBarInput);
         urlBar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(final TextView searchText, final int actionId, final KeyEvent event) {
@@ -443,8 +443,8 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         pausedTime = System.currentTimeMillis();
         groups = DatabaseUtils.createMenuItems(getApplicationContext());
         setupDrawerList();
-        drawerLayout = (DrawerLayout) findViewById(ViewIds.drawerLayout);
-        drawerPanel = (RelativeLayout) findViewById(ViewIds.drawerPanel);
+        drawerLayout = findViewById(ViewIds.drawerLayout);
+        drawerPanel = findViewById(ViewIds.drawerPanel);
         drawerLayout.setDrawerShadow(DrawableIds.drawerShadow, GravityCompat.START);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, AppStrings.drawerOpen, AppStrings.drawerClose) {
             @Override
@@ -453,7 +453,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
             }
         };
         drawerLayout.addDrawerListener(drawerToggle);
-        progressBar = (ProgressBar) findViewById(ViewIds.progressBar);
+        progressBar = findViewById(ViewIds.progressBar);
         if (!groups.isEmpty() && groups.get(1) != null
                 && ((LabeledItems) groups.get(1)).getItems().isEmpty()) {
             // Populate the list of newspapers when it is still empty on start
@@ -521,9 +521,9 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
     }
 
     private void setupWebView() {
-        customViewContainer = (FrameLayout) findViewById(ViewIds.customViewContainer);
+        customViewContainer = findViewById(ViewIds.customViewContainer);
         desktopMode = NewsPrefs.isRequestDesktopSite(getApplicationContext());
-        webView = (WebView) findViewById(ViewIds.webView);
+        webView = findViewById(ViewIds.webView);
         webView.setWebViewClient(new WebViewClient() {
             private Map hostCache = Collections.synchronizedMap(new HashMap()); // Speeds up ad blocker
 
@@ -641,8 +641,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
             public boolean onCreateWindow(final WebView view, final boolean isDialog, final boolean isUserGesture,
                     final Message resultMsg) {
                 // Links that ask for a new window are opened in a Chrome Custom Tab
-                final WebView newWebView = view;
-                final WebView.HitTestResult result = newWebView.getHitTestResult();
+                final WebView.HitTestResult result = view.getHitTestResult();
                 final String url = result.getExtra();
                 if (url == null || url.trim().isEmpty()) {
                     return false;
@@ -765,10 +764,9 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
             settings.setUserAgentString(
                     "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/94.0.4606.71 Safari/537.36");
         }
-        final int sdkVersion = Build.VERSION.SDK_INT;
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         boolean forceDarkEnabled = NewsPrefs.isDarkMode(getApplicationContext());
-        if (forceDarkEnabled && sdkVersion >= Build.VERSION_CODES.Q) {
+        if (forceDarkEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
                 WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, true);
             }
@@ -794,7 +792,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
     }
 
     private void setupDrawerList() {
-        drawerList = (ExpandableListView) findViewById(ViewIds.drawerList);
+        drawerList = findViewById(ViewIds.drawerList);
         ExpandableSiteAdapter adapter = new ExpandableSiteAdapter(getApplicationContext(),
                 groups);
         // Set the adapter for the list view
@@ -841,7 +839,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
 
     private void setupFab() {
         // Add a menu button
-        fabLayout = (OptionsFabLayout) findViewById(ViewIds.fabMenu);
+        fabLayout = findViewById(ViewIds.fabMenu);
         fabEnabled = NewsPrefs.isFabDisplay(getApplicationContext());
         if (!fabEnabled) {
             // The floating action menu is disabled, so it is only made invisible
@@ -906,7 +904,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
     }
 
     private void setupSwipeRefresh() {
-        swipeRefresh = (SwipeRefreshLayout) findViewById(ViewIds.swipeRefresh);
+        swipeRefresh = findViewById(ViewIds.swipeRefresh);
         swipeRefresh.setEnabled(NewsPrefs.isSwipeRefresh(getApplicationContext()));
         swipeRefresh.setColorSchemeColors(getThemeAccentColor());
         swipeRefresh.setOnRefreshListener(this::onSwipeRefresh);
@@ -1173,9 +1171,9 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
     private void showRenameDialog(final NewsSite site) {
         final LayoutInflater layoutInflater = getLayoutInflater();
         final View promptView = layoutInflater.inflate(LayoutIds.siteDialog, null);
-        final EditText nameField = (EditText) promptView.findViewById(ViewIds.siteNameInput);
+        final EditText nameField = promptView.findViewById(ViewIds.siteNameInput);
         nameField.setText(site.getName());
-        final EditText urlField = (EditText) promptView.findViewById(ViewIds.siteUrlInput);
+        final EditText urlField = promptView.findViewById(ViewIds.siteUrlInput);
         urlField.setText(site.getUrl());
         urlField.setInputType(InputType.TYPE_NULL);
         urlField.setTextIsSelectable(true);
@@ -1245,7 +1243,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         final WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.verticalMargin = -0.5f; // Move the dialog slightly up
         dialog.show();
-        final EditText text = (EditText) view.findViewById(ViewIds.findInput);
+        final EditText text = view.findViewById(ViewIds.findInput);
         text.requestFocus();
         // Cancel the dialog if the user presses the search keyboard button
         text.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -1275,8 +1273,8 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
                     final int count) {
             }
         });
-        final ImageButton next = (ImageButton) view.findViewById(ViewIds.findNext);
-        final ImageButton prev = (ImageButton) view.findViewById(ViewIds.findPrevious);
+        final ImageButton next = view.findViewById(ViewIds.findNext);
+        final ImageButton prev = view.findViewById(ViewIds.findPrevious);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
