@@ -151,28 +151,28 @@ public class NewsSiteDao {
      * flag it already carries.
      */
     public void moveSiteOut(NewsSite site) {
-        NewsDatabaseHelper nndHelper;
+        NewsDatabaseHelper leftDbHelper;
         if (site.isFavorite()) {
             //Insert the new Site
             NewsDatabaseHelper favoritesDbHelper = new NewsDatabaseHelper(context, "favorites");
             insertRow(favoritesDbHelper, site);
             //Prepare for deletion
-            nndHelper = new NewsDatabaseHelper(context, NewsPrefs.getCountryCode(context));
+            leftDbHelper = new NewsDatabaseHelper(context, NewsPrefs.getCountryCode(context));
         } else {
             //Get the current country code
             String countryCode = NewsPrefs.getCountryCode(context);
             //If is the same country code as the current country we must restore
             if (countryCode.equals(site.getCountryCode())) {
-                NewsDatabaseHelper cndbHelper = new NewsDatabaseHelper(context, countryCode);
+                NewsDatabaseHelper countryDbHelper = new NewsDatabaseHelper(context, countryCode);
                 // Delete first because insertRow does nothing when the URL exists; the row is then
                 // rewritten from the object's current fields.
-                deleteRow(cndbHelper, site);
-                insertRow(cndbHelper, site);
+                deleteRow(countryDbHelper, site);
+                insertRow(countryDbHelper, site);
             }
-            nndHelper = new NewsDatabaseHelper(context, "favorites");
+            leftDbHelper = new NewsDatabaseHelper(context, "favorites");
         }
         // Removes the row from the database the site has just left.
-        deleteRow(nndHelper, site);
+        deleteRow(leftDbHelper, site);
     }
 
     /**

@@ -1,9 +1,9 @@
 package app.model;
 
 /**
- * Reports the outcome of a load as success or failure, with no further details.
+ * Told when a newspaper list sync has been applied: a later update, or the one at the first start.
  */
 public interface LoadCallback {
-    void onSuccess();
-    void onFailure();
+    void onNewspapersUpdated();
+    void onAppStartSynced();
 }

@@ -3,20 +3,20 @@ package app.model;
 import java.io.Serializable;
 
 /**
- * Serializable pair of a name and a count, both fixed at construction.
+ * Serializable pair of a name and an icon's drawable id, both fixed at construction.
  */
 public class NamedCount implements Serializable {
 	
-	private int count;
+	private int iconId;
 	private String name;
 	
-	public NamedCount(String name, int count) {
+	public NamedCount(String name, int iconId) {
 		this.name = name;
-		this.count = count;
+		this.iconId = iconId;
 	}
 	
-	public int getCount() {
-		return count;
+	public int getIconId() {
+		return iconId;
 	}
 	
 	public String getName() {

@@ -18,9 +18,9 @@ public enum RecordAction {
      * never null.
      */
     public static RecordAction fromLabel(String text) {
-        for (RecordAction b : RecordAction.values()) {
-            if (b.getLabel().equalsIgnoreCase(text)) {
-                return b;
+        for (RecordAction action : RecordAction.values()) {
+            if (action.getLabel().equalsIgnoreCase(text)) {
+                return action;
             }
         }
         return INSERTED;

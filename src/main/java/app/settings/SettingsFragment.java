@@ -141,8 +141,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         });
 
         //enable or disable the floating action button and restart application
-        final Preference popupConfig = findPreference("FAB_DISPLAY");
-        popupConfig.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        final Preference fabConfig = findPreference("FAB_DISPLAY");
+        fabConfig.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 NewsPrefs.saveBooleanPref(getActivity(), "FAB_DISPLAY", Boolean.valueOf(String.valueOf(newValue)));

@@ -49,8 +49,7 @@ public class SiteListAdapter extends ArrayAdapter {
         }
 
         holder.label.setText(((NamedCount) items.get(position)).getName());
-        // The item's count is used as a drawable resource id, so it must name a real drawable.
-        holder.icon.setImageResource(((NamedCount)items.get(position)).getCount());
+        holder.icon.setImageResource(((NamedCount)items.get(position)).getIconId());
 
         return view;
     }

@@ -31,21 +31,21 @@ public class NewsSyncTask extends AsyncTask<String, Float, String> {
     private WeakReference listenerRef;
     private WeakReference activityRef;
 
-    public NewsSyncTask(Activity c) {
-        this.activityRef = new WeakReference(c);
+    public NewsSyncTask(Activity activity) {
+        this.activityRef = new WeakReference(activity);
 
-        if (c instanceof LoadCallback) {
-            this.listenerRef = new WeakReference((LoadCallback) c);
+        if (activity instanceof LoadCallback) {
+            this.listenerRef = new WeakReference((LoadCallback) activity);
         }
     }
 
     /**
      * Returns the stored suffix, or an empty string, which adds nothing to the URL.
      */
-    private String getCountryCode() {
-        String countryCode = NewsPrefs.getNoSupportFileSuffix(((Activity) activityRef.get()).getApplicationContext());
-        if (!countryCode.isEmpty()) {
-            return countryCode;
+    private String getFileSuffix() {
+        String suffix = NewsPrefs.getNoSupportFileSuffix(((Activity) activityRef.get()).getApplicationContext());
+        if (!suffix.isEmpty()) {
+            return suffix;
         }
         return "";
     }
@@ -62,7 +62,7 @@ public class NewsSyncTask extends AsyncTask<String, Float, String> {
             // suffix, it is "Bus.txt".
             String localServer = NewsPrefs.getLocalServerUrl(((Activity) activityRef.get()).getApplicationContext());
             String base = localServer.isEmpty() ? new String(Base64.decode(listUrl, Base64.DEFAULT)) : localServer + localPath;
-            URL url = new URL(base + countryCode + getCountryCode() + ".txt");
+            URL url = new URL(base + countryCode + getFileSuffix() + ".txt");
             urlConnection = (HttpURLConnection) url.openConnection();
             int statusCode = urlConnection.getResponseCode();
             Log.i("INFO", "SYNC HTTP CODE: " + statusCode);
@@ -85,16 +85,16 @@ public class NewsSyncTask extends AsyncTask<String, Float, String> {
 
         // No dialog is shown while the activity is finishing.
         if (!((Activity) activityRef.get()).isFinishing()) {
-            AlertDialog.Builder adb = new AlertDialog.Builder(((Activity) activityRef.get()));
-            AlertDialog ad = adb.create();
-            ad.setTitle(((Activity) activityRef.get()).getString(AppStrings.syncDialogTitle));
-            ad.setMessage(message);
-            ad.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(((Activity) activityRef.get()));
+            AlertDialog dialog = builder.create();
+            dialog.setTitle(((Activity) activityRef.get()).getString(AppStrings.syncDialogTitle));
+            dialog.setMessage(message);
+            dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
-            ad.show();
+            dialog.show();
         }
     }
 
@@ -137,14 +137,14 @@ public class NewsSyncTask extends AsyncTask<String, Float, String> {
                 // characters.
                 if (result != null && result.length() > 5) {
                     showMessage(result);
-                    ((LoadCallback) listenerRef.get()).onSuccess();
+                    ((LoadCallback) listenerRef.get()).onNewspapersUpdated();
                 }
                 break;
             case "COUNTRY_CHANGE":
                 showMessage(((Activity) activityRef.get()).getResources().getString(AppStrings.countryChangedMessage));
                 break;
             case "APP_START":
-                ((LoadCallback) listenerRef.get()).onFailure();
+                ((LoadCallback) listenerRef.get()).onAppStartSynced();
                 break;
         }
     }

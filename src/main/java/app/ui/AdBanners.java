@@ -27,9 +27,9 @@ public abstract class AdBanners {
         display.getMetrics(outMetrics);
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
-        int aMetric = adWidth > 0 ? adWidth : (int) widthPixels;
-        int adWidthInt = (int) (aMetric / density);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidthInt);
+        int adWidthPixels = adWidth > 0 ? adWidth : (int) widthPixels;
+        int adWidthDp = (int) (adWidthPixels / density);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidthDp);
     }
 
     public static boolean isAdAllowed(Context context) {

@@ -75,9 +75,9 @@ public abstract class IntentMessageDialog {
         Intent intent = activity.getIntent();
         if (intent != null) {
             Bundle extras = intent.getExtras();
-            boolean isUpdate = extras != null;
+            boolean hasExtras = extras != null;
 
-            if (isUpdate) {
+            if (hasExtras) {
                 String body = extras
                         .getString("data.body");
                 if (!TextUtils.isEmpty(body)) {

@@ -245,11 +245,11 @@ public abstract class NewsPrefs {
     }
 
     /** Tries to launch the supplied URL and falls back to the supplied secondary URL if not handled. */
-    public static void openUrlWithFallback(String url, String fuurl, Activity context) {
+    public static void openUrlWithFallback(String url, String fallbackUrl, Activity context) {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fuurl)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl)));
         }
     }
 

@@ -266,11 +266,11 @@ public abstract class BaseAdActivity extends AppCompatActivity
   }
 
   private void showAdOverlay() {
-    FrameLayout vv = findViewById(ViewIds.adOverlay);
-    vv.setBackgroundColor(getColor(ColorIds.accentColor));
-    vv.setClickable(true);
-    vv.setEnabled(true);
-    vv.setVisibility(View.VISIBLE);
+    FrameLayout overlay = findViewById(ViewIds.adOverlay);
+    overlay.setBackgroundColor(getColor(ColorIds.accentColor));
+    overlay.setClickable(true);
+    overlay.setEnabled(true);
+    overlay.setVisibility(View.VISIBLE);
   }
 
   private boolean canShowInterstitial()
@@ -304,14 +304,14 @@ public abstract class BaseAdActivity extends AppCompatActivity
   {
     if (NewsPrefs.isShowDrawerAd(getApplicationContext()))
     {
-      LinearLayout adCont = findViewById(ViewIds.drawerAdContainer);
+      LinearLayout adContainer = findViewById(ViewIds.drawerAdContainer);
       // The drawer banner is added once per container.
-      if (adCont.getChildCount() > 0) return; //already set
+      if (adContainer.getChildCount() > 0) return; //already set
       // This reads 0 if the drawer has not been laid out yet.
       int width = findViewById(ViewIds.drawerView).getWidth();
       AdBanners.showBanner(
               this,
-              adCont,
+              adContainer,
               secondBannerAdView,
               facebookSecondBannerAdView,
               NewsPrefs.getBannerIdDrawer(getApplicationContext()),
@@ -370,10 +370,10 @@ public abstract class BaseAdActivity extends AppCompatActivity
 
   protected void hideAdOverlay()
   {
-    FrameLayout vv = findViewById(ViewIds.adOverlay);
-    vv.setClickable(false);
-    vv.setEnabled(false);
-    vv.setVisibility(View.GONE);
+    FrameLayout overlay = findViewById(ViewIds.adOverlay);
+    overlay.setClickable(false);
+    overlay.setEnabled(false);
+    overlay.setVisibility(View.GONE);
   }
 
   @Override

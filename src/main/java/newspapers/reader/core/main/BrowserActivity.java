@@ -182,8 +182,8 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
     }
 
     private void saveOfflineArchiveAndBookmark(final DialogInterface dialog, final int id) {
-        final String fName = getFilesDir().getAbsolutePath() + File.separator + webView.getUrl().hashCode() + ".mht";
-        webView.saveWebArchive(fName);
+        final String fileName = getFilesDir().getAbsolutePath() + File.separator + webView.getUrl().hashCode() + ".mht";
+        webView.saveWebArchive(fileName);
         saveSite(buildSite(true));
     }
 
@@ -206,9 +206,9 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
             }
             final String savedCountryCode = NewsPrefs.getCountryCode(getApplicationContext());
             final String countryCode = savedCountryCode == null ? "" : savedCountryCode;
-            final NewsSiteDao newsHelper = new NewsSiteDao(getApplicationContext());
+            final NewsSiteDao newsDao = new NewsSiteDao(getApplicationContext());
             final NewsSite newSite = new NewsSite(url, countryCode, name, offline);
-            newsHelper.addSite(newSite);
+            newsDao.addSite(newSite);
             reloadSites();
             message = name + getString(AppStrings.siteAdded);
             toastLength = Toast.LENGTH_SHORT;
@@ -223,37 +223,37 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         dialog.cancel();
     }
 
-    private void showDeletedToast(final NewsSite site, final DialogInterface dialog,
+    private void deleteArchive(final NewsSite site, final DialogInterface dialog,
             final int id) {
         deleteArchiveFile(site);
         site.setOffline(false);
-        final NewsSiteDao newsHelper = new NewsSiteDao(getApplicationContext());
-        newsHelper.updateSite(site);
+        final NewsSiteDao newsDao = new NewsSiteDao(getApplicationContext());
+        newsDao.updateSite(site);
         reloadSites();
         final String message = site.getName() + getString(AppStrings.archiveDeleted);
         final Context context = getApplicationContext();
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    private static void cancelRemoveDialog(final DialogInterface dialog, final int id) {
+    private static void cancelDeleteArchiveDialog(final DialogInterface dialog, final int id) {
         dialog.cancel();
     }
 
-    private void toggleFavoriteSite(final NewsSite site, final DialogInterface dialog,
+    private void toggleBookmark(final NewsSite site, final DialogInterface dialog,
             final int id) {
         site.setBookmarked(!site.isBookmarked());
         deleteArchiveFile(site);
         saveSite(site);
     }
 
-    private static void cancelFavoriteDialog(final DialogInterface dialog,
+    private static void cancelRemoveBookmarkDialog(final DialogInterface dialog,
             final int id) {
         dialog.cancel();
     }
 
     private void deleteSite(final NewsSite site, final DialogInterface dialog, final int id) {
-        final NewsSiteDao newsHelper = new NewsSiteDao(getApplicationContext());
-        newsHelper.removeSite(site);
+        final NewsSiteDao newsDao = new NewsSiteDao(getApplicationContext());
+        newsDao.removeSite(site);
         Toast.makeText(getApplicationContext(), site.getName() + getString(AppStrings.siteRemoved), Toast.LENGTH_SHORT).show();
         reloadSites();
         openSiteByUrl(site.getUrl());
@@ -332,18 +332,18 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
      * be loaded every time on start.
      */
     private void loadStartPage() {
-        final String urlLatestNews = NewsPrefs.getHomeNewspaper(getApplicationContext());
-        if (urlLatestNews.equals("BLANK_PAGE")) {
+        final String homeNewspaper = NewsPrefs.getHomeNewspaper(getApplicationContext());
+        if (homeNewspaper.equals("BLANK_PAGE")) {
             return;
         }
-        if (urlLatestNews.equals("LATEST_NEWS")) {
+        if (homeNewspaper.equals("LATEST_NEWS")) {
             updateAdBlocker();
             final String loadUrl = NewsPrefs.getNewsBaseUrl(getApplicationContext());
             loadUrl(loadUrl);
             urlBar.setText(getString(AppStrings.latestNews));
             return;
         }
-        openSiteByUrl(urlLatestNews);
+        openSiteByUrl(homeNewspaper);
     }
 
     private void loadUrlClearHistory(final String url) {
@@ -365,8 +365,8 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
     }
 
     private void openDrawerIfEnabled() {
-        final boolean changesMade = NewsPrefs.isDrawerOpen(getApplicationContext());
-        if (changesMade) {
+        final boolean drawerOpen = NewsPrefs.isDrawerOpen(getApplicationContext());
+        if (drawerOpen) {
             drawerLayout.openDrawer(GravityCompat.START);
         }
     }
@@ -418,13 +418,13 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         });
     }
 
-    private void toggleBookmark(final NewsSite site) {
+    private void toggleFavorite(final NewsSite site) {
         if (site == null) {
             return;
         }
         site.setFavorite(!site.isFavorite());
-        final NewsSiteDao newsHelper = new NewsSiteDao(getApplicationContext());
-        newsHelper.moveSiteOut(site);
+        final NewsSiteDao newsDao = new NewsSiteDao(getApplicationContext());
+        newsDao.moveSiteOut(site);
         reloadSites();
         selectSiteByUrl(site.getUrl());
         final Context context = getApplicationContext();
@@ -476,8 +476,8 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
             configDownloader.execute("");
             ThemeDialog.showThemeDialogIfNeeded(this);
             if (AdBanners.canShowAds(this)) {
-                final ConsentManager cm = new ConsentManager(this);
-                cm.requestConsentInfo();
+                final ConsentManager consentManager = new ConsentManager(this);
+                consentManager.requestConsentInfo();
             }
             checkNewspapersUpdate();
         } else {
@@ -514,9 +514,9 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         builder.setTitle(site.getName());
         builder.setIcon(DrawableIds.deleteArchiveIcon);
         builder.setMessage(AppStrings.deleteArchiveQuestion);
-        final DialogInterface.OnClickListener dialogClickListener = (dialog, id) -> showDeletedToast(site, dialog, id);
+        final DialogInterface.OnClickListener dialogClickListener = (dialog, id) -> deleteArchive(site, dialog, id);
         builder.setPositiveButton(getString(AppStrings.deleteArchiveConfirm), dialogClickListener);
-        builder.setNegativeButton(getString(AppStrings.cancel), BrowserActivity::cancelRemoveDialog);
+        builder.setNegativeButton(getString(AppStrings.cancel), BrowserActivity::cancelDeleteArchiveDialog);
         builder.show();
     }
 
@@ -1076,7 +1076,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
     /**
      * Shows a confirmation for removing a site from the bookmarks
      */
-    private void confirmToggleFavorite(final NewsSite site) {
+    private void confirmRemoveBookmark(final NewsSite site) {
         if (site == null) {
             return;
         }
@@ -1084,10 +1084,10 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         builder.setTitle(site.getName());
         builder.setIcon(DrawableIds.deleteIcon);
         builder.setMessage(AppStrings.removeBookmarkQuestion);
-        final DialogInterface.OnClickListener dialogClickListener = (dialog, id) -> toggleFavoriteSite(site, dialog, id);
+        final DialogInterface.OnClickListener dialogClickListener = (dialog, id) -> toggleBookmark(site, dialog, id);
         builder.setPositiveButton(getApplicationContext().getString(AppStrings.delete),
                 dialogClickListener);
-        builder.setNegativeButton(getApplicationContext().getString(AppStrings.cancel), BrowserActivity::cancelFavoriteDialog);
+        builder.setNegativeButton(getApplicationContext().getString(AppStrings.cancel), BrowserActivity::cancelRemoveBookmarkDialog);
         builder.show();
     }
 
@@ -1149,8 +1149,8 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
     }
 
     private void saveCurrentPageOffline() {
-        final String fName = getFilesDir().getAbsolutePath() + File.separator + selectedSite.getUrl().hashCode() + ".mht";
-        webView.saveWebArchive(fName);
+        final String fileName = getFilesDir().getAbsolutePath() + File.separator + selectedSite.getUrl().hashCode() + ".mht";
+        webView.saveWebArchive(fileName);
         selectedSite.setOffline(true);
         updateSite(selectedSite);
     }
@@ -1221,8 +1221,8 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
     }
 
     private void saveSite(final NewsSite site) {
-        final NewsSiteDao newsHelper = new NewsSiteDao(getApplicationContext());
-        newsHelper.addBookmark(site);
+        final NewsSiteDao newsDao = new NewsSiteDao(getApplicationContext());
+        newsDao.addBookmark(site);
         reloadSites();
         if (site.isBookmarked()) {
             Toast.makeText(getApplicationContext(), getString(AppStrings.bookmarkAdded), Toast.LENGTH_SHORT).show();
@@ -1310,8 +1310,8 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
     }
 
     private void updateSite(final NewsSite site) {
-        final NewsSiteDao newsHelper = new NewsSiteDao(getApplicationContext());
-        newsHelper.updateSite(site);
+        final NewsSiteDao newsDao = new NewsSiteDao(getApplicationContext());
+        newsDao.updateSite(site);
         reloadSites();
         invalidateOptionsMenu();
         Toast.makeText(getApplicationContext(), getString(AppStrings.siteUpdated), Toast.LENGTH_SHORT).show();
@@ -1377,7 +1377,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         }
     }
 
-    private void saveLastSite(final NewsSite site) {
+    private void saveHomeNewspaper(final NewsSite site) {
         NewsPrefs.saveHomeNewspaper(getApplicationContext(), site.getUrl());
     }
 
@@ -1385,7 +1385,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
      * Reloads the drawer list.
      */
     @Override
-    public void onSuccess() {
+    public void onNewspapersUpdated() {
         reloadSites();
     }
 
@@ -1484,7 +1484,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
      * Reloads the drawer and the start page and shows the home dialog if needed.
      */
     @Override
-    public void onFailure() {
+    public void onAppStartSynced() {
         consumeClicks(2);
         expandNewspapersGroup = true;
         reloadSites();
@@ -1638,14 +1638,14 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
                         if (item.equals(getString(AppStrings.rename))) {
                             showRenameDialog(site);
                         } else if (item.equals(getString(AppStrings.delete))) {
-                            confirmToggleFavorite(site);
+                            confirmRemoveBookmark(site);
                         }
                     } else {
                         if (item.equals(getString(AppStrings.addToFavorites))
                                 || item.equals(getString(AppStrings.removeFromFavorites))) {
-                            toggleBookmark(site);
+                            toggleFavorite(site);
                         } else if (item.equals(getString(AppStrings.setHomePage))) {
-                            saveLastSite(site);
+                            saveHomeNewspaper(site);
                         } else if (item.equals(getString(AppStrings.rename))) {
                             showRenameDialog(site);
                         } else if (item.equals(getString(AppStrings.delete))) {
@@ -1752,7 +1752,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         } else if (id == ViewIds.menuShare) {
             NewsPrefs.shareNewsUrl(currentUrlOrSite(), webView.getTitle(), this);
         } else if (id == ViewIds.menuAddFavorite || id == ViewIds.menuRemoveFavorite) {
-            toggleBookmark(selectedSite);
+            toggleFavorite(selectedSite);
         } else if (id == ViewIds.menuAddSite) {
             showAddSiteDialog(true);
         } else if (id == ViewIds.menuDeleteArchive) {
@@ -1766,7 +1766,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         } else if (id == ViewIds.menuSaveOffline) {
             showSaveOfflineDialog(null);
         } else if (id == ViewIds.menuRemoveBookmark) {
-            confirmToggleFavorite(selectedSite);
+            confirmRemoveBookmark(selectedSite);
         } else if (id == ViewIds.menuFullScreen) {
             hideSystemBars();
         } else if (id == ViewIds.menuLoadOnline) {
@@ -1821,10 +1821,10 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
         }
         if (actionPerformed.equals("THEME_CHANGE")) {
             final Intent intent = new Intent(getIntent());
-            final AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+            final AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             final PendingIntent pendingIntent = PendingIntent.getActivity(
                     getBaseContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
-            mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, pendingIntent);
+            alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, pendingIntent);
             Process.killProcess(Process.myPid());
             return;
         }

@@ -46,8 +46,8 @@ public class ShareIntentFilterFavorite extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        String action = intent.getType();
-        if (action.equals("text/plain")) {
+        String type = intent.getType();
+        if (type.equals("text/plain")) {
             String sharedUrl = intent.getStringExtra(Intent.EXTRA_TEXT);
             sharedUrl = NewsPrefs.trimArrowSuffix(sharedUrl);
             // When no URL is left after trimming, nothing is stored and no toast appears.
