@@ -1,5 +1,7 @@
 package compat;
 
+import android.os.Build;
+
 import api.PlatformDelegateApi;
 
 import base.DelegateBase;
@@ -24,7 +26,7 @@ public class SdkGatedBase extends DelegateBase {
     @Override
     public PlatformDelegateApi createDelegate() {
         // Below level 34 the base class delegate is used.
-        return isSdkAtLeast(34) ? new PlatformDelegate() : super.createDelegate();
+        return isSdkAtLeast(Build.VERSION_CODES.UPSIDE_DOWN_CAKE) ? new PlatformDelegate() : super.createDelegate();
     }
 
     /**

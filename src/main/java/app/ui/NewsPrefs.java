@@ -54,13 +54,13 @@ public abstract class NewsPrefs {
 
     /** Value of the NO_SUPPORT_FILE_SUFFIX setting. */
     public static String getNoSupportFileSuffix(Context context) {
-        return context.getSharedPreferences("NewspapersPref", 0).getString("NO_SUPPORT_FILE_SUFFIX", "");
+        return context.getSharedPreferences("NewspapersPref", Context.MODE_PRIVATE).getString("NO_SUPPORT_FILE_SUFFIX", "");
     }
 
     /** How long ads are paused (in minutes). */
     public static int getPauseAdsInMinutes(Context context) {
         // A non-numeric stored value makes parseInt throw NumberFormatException.
-        return Integer.parseInt(context.getSharedPreferences("NewspapersPref", 0).getString("PAUSE_ADS_IN_MINUTES", "4"));
+        return Integer.parseInt(context.getSharedPreferences("NewspapersPref", Context.MODE_PRIVATE).getString("PAUSE_ADS_IN_MINUTES", "4"));
     }
 
     /** Last settings action that was saved. */
@@ -72,7 +72,7 @@ public abstract class NewsPrefs {
     public static int getShowAdDelayMillis(Context context) {
         // The stored value must be a decimal integer string, since parseInt throws otherwise.
         // Negative delays are clamped, e.g. "-500" gives 0.
-        int delay = Integer.parseInt(context.getSharedPreferences("NewspapersPref", 0).getString("SHOW_AD_DELAY_IN_MILLIS", "0"));
+        int delay = Integer.parseInt(context.getSharedPreferences("NewspapersPref", Context.MODE_PRIVATE).getString("SHOW_AD_DELAY_IN_MILLIS", "0"));
         if (delay < 0) delay = 0;
         return delay;
     }
@@ -80,7 +80,7 @@ public abstract class NewsPrefs {
     /** Whether ads are turned on globally. */
     public static boolean isShowAds(Context context) {
         // Only "true", in any letter case, yields true; any other stored text means ads are off.
-        return Boolean.valueOf(context.getSharedPreferences("NewspapersPref", 0).getString("SHOW_ADS", context.getString(AppStrings.showAds)));
+        return Boolean.valueOf(context.getSharedPreferences("NewspapersPref", Context.MODE_PRIVATE).getString("SHOW_ADS", context.getString(AppStrings.showAds)));
     }
 
     /** Reads an arbitrary string preference using the default shared preferences. */
@@ -108,7 +108,7 @@ public abstract class NewsPrefs {
 
     /** Package name of the "upgrade" app. */
     public static String getUpgradeAppPackage(Context context) {
-        return context.getSharedPreferences("NewspapersPref", 0).getString("UPGRADE_APP_PACKAGE", context.getString(AppStrings.upgradeAppPackage));
+        return context.getSharedPreferences("NewspapersPref", Context.MODE_PRIVATE).getString("UPGRADE_APP_PACKAGE", context.getString(AppStrings.upgradeAppPackage));
     }
 
     /** Prepends "http://" when the text contains a dot and has no http(s) scheme. */
@@ -159,7 +159,7 @@ public abstract class NewsPrefs {
 
     /** Whether AdMob should be the primary ad network. */
     public static boolean isAdmobBaseSource(Context context) {
-        return Boolean.parseBoolean(context.getSharedPreferences("NewspapersPref", 0).getString("IS_ADMOB_BASE_SOURCE", "true"));
+        return Boolean.parseBoolean(context.getSharedPreferences("NewspapersPref", Context.MODE_PRIVATE).getString("IS_ADMOB_BASE_SOURCE", "true"));
     }
 
     /** Returns true when the user has opted into the dark theme. */
@@ -225,7 +225,7 @@ public abstract class NewsPrefs {
 
     /** Adds the comma-separated AD_KEYWORDS pref to the supplied AdRequest builder. */
     public static void addAdKeywords(Context context, AdRequest.Builder builder) {
-        String keywords = context.getSharedPreferences("NewspapersPref", 0).getString("AD_KEYWORDS", "");
+        String keywords = context.getSharedPreferences("NewspapersPref", Context.MODE_PRIVATE).getString("AD_KEYWORDS", "");
         if (!keywords.trim().isEmpty()) {
             // Keywords are passed as split, without trimming, so "a, b" adds "a" and " b".
             for (String keyword : keywords.split(",")) {
@@ -266,7 +266,7 @@ public abstract class NewsPrefs {
 
     /** Countries that should see AdMob ads ("*" by default). */
     public static String getAllowedCountriesAdmob(Context context) {
-        return context.getSharedPreferences("NewspapersPref", 0).getString("ALLOWED_COUNTRIES_ADMOB", "*");
+        return context.getSharedPreferences("NewspapersPref", Context.MODE_PRIVATE).getString("ALLOWED_COUNTRIES_ADMOB", "*");
     }
 
     /** Pops up the Android share chooser with the supplied text and subject. */
@@ -286,7 +286,7 @@ public abstract class NewsPrefs {
 
     /** JS snippet used for the AMP check. */
     public static String getAmpCheckScript(Context context) {
-        return context.getSharedPreferences("NewspapersPref", 0).getString("AMP_CHECK", "document.querySelectorAll('c-wiz[data-p*='+document.location.pathname.split('/').pop()+']').length>0;");
+        return context.getSharedPreferences("NewspapersPref", Context.MODE_PRIVATE).getString("AMP_CHECK", "document.querySelectorAll('c-wiz[data-p*='+document.location.pathname.split('/').pop()+']').length>0;");
     }
 
     /** Convenience writer for boolean preferences. */
@@ -346,7 +346,7 @@ public abstract class NewsPrefs {
 
     /** Convenience writer for long preferences. */
     public static void saveLongPref(Context context, String prefFileName, String key, Long value) {
-        SharedPreferences prefs = context.getSharedPreferences(prefFileName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = prefs.edit();
         // commit writes synchronously and its result is ignored. A null value fails when unboxed.
         prefEditor.putLong(key, value);
@@ -355,7 +355,7 @@ public abstract class NewsPrefs {
 
     /** App url added to shared news text. */
     public static String getAppUrlInShareInfo(Context context) {
-        return context.getSharedPreferences("NewspapersPref", 0).getString("APP_URL_IN_SHARE_INFO", context.getString(AppStrings.appUrlInShareInfo));
+        return context.getSharedPreferences("NewspapersPref", Context.MODE_PRIVATE).getString("APP_URL_IN_SHARE_INFO", context.getString(AppStrings.appUrlInShareInfo));
     }
 
     /** Convenience writer for string preferences. */
@@ -367,7 +367,7 @@ public abstract class NewsPrefs {
 
     /** AdMob banner ad unit id. */
     public static String getBannerId(Context context) {
-        return context.getSharedPreferences("NewspapersPref", 0).getString("BANNER_ID", context.getString(AppStrings.bannerId));
+        return context.getSharedPreferences("NewspapersPref", Context.MODE_PRIVATE).getString("BANNER_ID", context.getString(AppStrings.bannerId));
     }
 
     /** Trims a string and removes a trailing decorative arrow. */
@@ -386,7 +386,7 @@ public abstract class NewsPrefs {
 
     /** AdMob banner ad unit id for the navigation drawer. */
     public static String getBannerIdDrawer(Context context) {
-        return context.getSharedPreferences("NewspapersPref", 0).getString("BANNER_ID_DRAWER", context.getString(AppStrings.bannerIdDrawer));
+        return context.getSharedPreferences("NewspapersPref", Context.MODE_PRIVATE).getString("BANNER_ID_DRAWER", context.getString(AppStrings.bannerIdDrawer));
     }
 
     /**
@@ -396,7 +396,7 @@ public abstract class NewsPrefs {
     public static void applyRemoteConfig(String responseData, Context context) {
         // Remote values go into the "NewspapersPref" file, which the ad and share getters read.
         // User settings live in the default preferences and are not touched here.
-        SharedPreferences prefs = context.getSharedPreferences("NewspapersPref", 0);
+        SharedPreferences prefs = context.getSharedPreferences("NewspapersPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = prefs.edit();
         // Sections are separated by "-!-". Only the first section whose text contains this package
         // name anywhere is applied, and the loop stops there.
@@ -432,7 +432,7 @@ public abstract class NewsPrefs {
 
     /** Facebook banner placement id. */
     public static String getBannerIdFan(Context context) {
-        return context.getSharedPreferences("NewspapersPref", 0).getString("BANNER_ID_FAN", context.getString(AppStrings.bannerIdFan));
+        return context.getSharedPreferences("NewspapersPref", Context.MODE_PRIVATE).getString("BANNER_ID_FAN", context.getString(AppStrings.bannerIdFan));
     }
 
     /** Copies TEMP_COUNTRY -> COUNTRY. */
@@ -561,7 +561,7 @@ public abstract class NewsPrefs {
 
     /** When true, only the url is shared without the app info text. */
     public static boolean isShareOnlyUrlFacebook(Context context) {
-        return Boolean.parseBoolean(context.getSharedPreferences("NewspapersPref", 0).getString("SHARE_ONLY_URL_FACEBOOK", "false"));
+        return Boolean.parseBoolean(context.getSharedPreferences("NewspapersPref", Context.MODE_PRIVATE).getString("SHARE_ONLY_URL_FACEBOOK", "false"));
     }
 
     /** If a url doesn't start with http(s), prepend "http://". */
@@ -574,7 +574,7 @@ public abstract class NewsPrefs {
 
     /** Whether to display ads when the user clicks a url. */
     public static boolean isShowAdsOnUrlClick(Context context) {
-        return Boolean.parseBoolean(context.getSharedPreferences("NewspapersPref", 0).getString("SHOW_ADS_ON_URL_CLICK", "true"));
+        return Boolean.parseBoolean(context.getSharedPreferences("NewspapersPref", Context.MODE_PRIVATE).getString("SHOW_ADS_ON_URL_CLICK", "true"));
     }
 
     /** Returns the newspaper url chosen as the user's home page (may be empty). */
@@ -584,7 +584,7 @@ public abstract class NewsPrefs {
 
     /** Whether ads should appear inside the navigation drawer. */
     public static boolean isShowDrawerAd(Context context) {
-        return Boolean.parseBoolean(context.getSharedPreferences("NewspapersPref", 0).getString("SHOW_DRAWER_AD", "false"));
+        return Boolean.parseBoolean(context.getSharedPreferences("NewspapersPref", Context.MODE_PRIVATE).getString("SHOW_DRAWER_AD", "false"));
     }
 
     /** Best-effort host extraction; returns "" when the url is malformed. */
@@ -617,17 +617,17 @@ public abstract class NewsPrefs {
 
     /** AdMob interstitial ad unit id. */
     public static String getInterstitialId(Context context) {
-        return context.getSharedPreferences("NewspapersPref", 0).getString("INTERSTITIAL_ID", context.getString(AppStrings.interstitialId));
+        return context.getSharedPreferences("NewspapersPref", Context.MODE_PRIVATE).getString("INTERSTITIAL_ID", context.getString(AppStrings.interstitialId));
     }
 
     /** Whether shared news urls are sent through the share proxy. */
     public static boolean isUseProxyForShare(Context context) {
-        return Boolean.parseBoolean(context.getSharedPreferences("NewspapersPref", 0).getString("USE_PROXY_FOR_SHARE", "true"));
+        return Boolean.parseBoolean(context.getSharedPreferences("NewspapersPref", Context.MODE_PRIVATE).getString("USE_PROXY_FOR_SHARE", "true"));
     }
 
     /** Facebook interstitial placement id. */
     public static String getInterstitialIdFan(Context context) {
-        return context.getSharedPreferences("NewspapersPref", 0).getString("INTERSTITIAL_ID_FAN", context.getString(AppStrings.interstitialIdFan));
+        return context.getSharedPreferences("NewspapersPref", Context.MODE_PRIVATE).getString("INTERSTITIAL_ID_FAN", context.getString(AppStrings.interstitialIdFan));
     }
 
     /** Returns the news home url for the configured search engine. */
@@ -650,19 +650,19 @@ public abstract class NewsPrefs {
 
     /** Number of times the app has been launched. */
     public static long getLaunchTimes(Context context) {
-        return context.getSharedPreferences("NewspapersPref", 0).getLong("LAUNCH_TIMES", 0);
+        return context.getSharedPreferences("NewspapersPref", Context.MODE_PRIVATE).getLong("LAUNCH_TIMES", 0);
     }
 
     /** How many link clicks should pass between interstitials. */
     public static int getLinkClickCountInterstitial(Context context) {
-        String value = context.getSharedPreferences("NewspapersPref", 0).getString("LINK_CLICK_COUNT_INTERSTITIAL", "6");
+        String value = context.getSharedPreferences("NewspapersPref", Context.MODE_PRIVATE).getString("LINK_CLICK_COUNT_INTERSTITIAL", "6");
         // Only plain digit strings are used; "", "-1" or "six" fall back to 6.
-        return value.matches("[0-9]+") ? Integer.valueOf(value) : Integer.valueOf("6");
+        return value.matches("[0-9]+") ? Integer.valueOf(value) : 6;
     }
 
     /** Value of the NEW_APP_PARAMS setting. */
     public static String getNewAppParams(Context context) {
-        return context.getSharedPreferences("NewspapersPref", 0).getString("NEW_APP_PARAMS", "");
+        return context.getSharedPreferences("NewspapersPref", Context.MODE_PRIVATE).getString("NEW_APP_PARAMS", "");
     }
 
 }

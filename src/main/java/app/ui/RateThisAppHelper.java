@@ -34,7 +34,7 @@ public abstract class RateThisAppHelper {
     private static void clearPreferences(Context context) {
 
         SharedPreferences prefs = context.getSharedPreferences(
-                "NewspapersPref", 0);
+                "NewspapersPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove("rta_install_date");
         editor.remove("rta_launch_times_count");
@@ -46,7 +46,7 @@ public abstract class RateThisAppHelper {
 
     public static void onAppLaunch(Activity activity) {
         SharedPreferences prefs = activity.getSharedPreferences(
-                "NewspapersPref", 0);
+                "NewspapersPref", Context.MODE_PRIVATE);
         // Once the user has opted out, launches are neither counted nor prompted.
         optedOut = prefs.getBoolean("rta_opt_out", false);
         if (optedOut)
@@ -76,7 +76,7 @@ public abstract class RateThisAppHelper {
 
     private static void logStatus(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(
-                "NewspapersPref", 0);
+                "NewspapersPref", Context.MODE_PRIVATE);
         logDebug("*** RateThisApp Status ***");
         logDebug("Install Date: "
                 + new Date(prefs.getLong("rta_install_date", 0)));
@@ -87,7 +87,7 @@ public abstract class RateThisAppHelper {
 
     private static void setOptOut(Context context, boolean optOut) {
         SharedPreferences prefs = context.getSharedPreferences(
-                "NewspapersPref", 0);
+                "NewspapersPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("rta_opt_out", optOut);
         editor.commit();

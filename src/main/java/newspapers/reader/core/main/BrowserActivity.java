@@ -469,7 +469,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
             openDrawerIfEnabled();
             RateThisAppHelper.onAppLaunch(this);
             final long launchTimes = NewsPrefs.getLaunchTimes(getApplicationContext());
-            NewsPrefs.saveLaunchTimes(getApplicationContext(), launchTimes + 1l);
+            NewsPrefs.saveLaunchTimes(getApplicationContext(), launchTimes + 1L);
             UpgradeDialogs.showUpgradeIfNeeded(this);
             IntentMessageDialog.showIntentMessage(this);
             final ConfigDownloader configDownloader = new ConfigDownloader(this);
@@ -1511,7 +1511,7 @@ public class BrowserActivity extends BaseAdActivity implements LoadCallback, Art
 
     @Override
     public void applyOverrideConfiguration(Configuration overrideConfiguration) {
-        if (Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             return;
         }
         super.applyOverrideConfiguration(overrideConfiguration);
