@@ -133,8 +133,8 @@ public class NewsSyncTask extends AsyncTask<String, Float, String> {
         NewsPrefs.saveCountry(((Activity) activityRef.get()).getApplicationContext());
         switch (action) {
             case "NEWSPAPERS_UPDATE":
-                // A summary is shown, and onSuccess called, only when it is longer than five
-                // characters.
+                // A summary is shown, and onNewspapersUpdated called, only when it is longer than
+                // five characters.
                 if (result != null && result.length() > 5) {
                     showMessage(result);
                     ((LoadCallback) listenerRef.get()).onNewspapersUpdated();
